@@ -31,9 +31,10 @@ public class MDEJunitLaunchDelegate extends JUnitLaunchConfigurationDelegate {
 		return MDEBootstrapLauncher.insertArg(getTempFile(), orgMainType, programArguments);
     }
 	
-	public String[] getClasspath(ILaunchConfiguration configuration) throws CoreException {
-		String[] entries = super.getClasspath(configuration);
-		return MDEBootstrapLauncher.getClasspath(entries, getTempFile());
+	public String[][] getClasspathAndModulepath(ILaunchConfiguration configuration) throws CoreException {
+		String[][] entries = super.getClasspathAndModulepath(configuration);
+		entries[0] = MDEBootstrapLauncher.getClasspath(entries[0], getTempFile());
+		return entries;
     }
 
     public File getTempFile() {
