@@ -1,7 +1,226 @@
 package nc.uap.mde.util;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+import nc.uap.mde.MDEPlugin;
+import nc.uap.mde.internal.core.MDEClassPathContainerID;
+import nc.uap.mde.internal.project.MDEProject;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.launching.JavaRuntime;
+import org.eclipse.swt.widgets.Shell;
+
 /**
  * Static helpers for module projects, NC_HOME, deploying and launching.
  */
 public class CoreUtility {
+
+	// ---- module projects: create, convert, configure ----
+
+	private static final String MODULE_NATURE = "nc.uap.mde.ModuleProjectNature"; //$NON-NLS-1$
+
+	/**
+	 * Creates the project, at the given location or in the workspace when the location is null. The
+	 * project stays closed.
+	 */
+	public static void createProject(IProject project, IPath location, IProgressMonitor monitor) throws CoreException {
+		IProjectDescription description = project.getWorkspace().newProjectDescription(project.getName());
+		description.setLocation(location);
+		project.create(description, monitor);
+	}
+
+	public static void addNatureToProject(IProject project, String natureId, IProgressMonitor monitor)
+			throws CoreException {
+		IProjectDescription description = project.getDescription();
+		String[] natures = description.getNatureIds();
+		String[] newNatures = new String[natures.length + 1];
+		System.arraycopy(natures, 0, newNatures, 0, natures.length);
+		newNatures[natures.length] = natureId;
+		description.setNatureIds(newNatures);
+		project.setDescription(description, monitor);
+	}
+
+	/**
+	 * A source entry for the folder src whose classes go to the folder out; both folders are made.
+	 */
+	public static IClasspathEntry createSourceEntry(IProject project, String src, String out) throws CoreException {
+		IFolder srcFolder = project.getFolder(src);
+		IFolder outFolder = project.getFolder(out);
+		createFolder(srcFolder);
+		createFolder(outFolder);
+		return JavaCore.newSourceEntry(srcFolder.getFullPath(), new IPath[0], outFolder.getFullPath());
+	}
+
+	private static void createFolder(IFolder folder) throws CoreException {
+		if (!folder.exists()) {
+			if (folder.getParent() instanceof IFolder) {
+				createFolder((IFolder) folder.getParent());
+			}
+			folder.create(true, true, null);
+		}
+	}
+
+	public static IClasspathEntry createJREEntry() {
+		return JavaCore.newContainerEntry(JavaRuntime.newDefaultJREContainerPath());
+	}
+
+	public static IClasspathEntry createContainerClasspathEntry(MDEClassPathContainerID id) {
+		return JavaCore.newContainerEntry(id.getPath());
+	}
+
+	/**
+	 * Writes the module name and configuration to the project's .module_prj; failures are logged.
+	 */
+	public static void createBuildProperties(IProject project, String moduleName, String moduleConfig) {
+		MDEProject mdeProject = createMDEProject(project);
+		mdeProject.setModuleName(moduleName);
+		mdeProject.setDefaultModuleConfig(moduleConfig);
+		try {
+			mdeProject.save();
+		} catch (IOException e) {
+			LogUtility.log(e);
+		} catch (CoreException e) {
+			LogUtility.log(e);
+		}
+	}
+
+	/**
+	 * Makes META-INF and, when a configuration is given, META-INF/&lt;config&gt; declaring the module
+	 * with empty public and private parts. An existing configuration file is kept.
+	 */
+	public static void ceateInitManifest(IProject project, String config, String moduleName) throws CoreException {
+		IFolder metaInf = project.getFolder("META-INF"); //$NON-NLS-1$
+		createFolder(metaInf);
+		if (config == null) {
+			return;
+		}
+		IFile file = metaInf.getFile(config);
+		if (!file.exists()) {
+			String content = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" //$NON-NLS-1$
+					+ "<module name=\"" + moduleName + "\">\n" //$NON-NLS-1$ //$NON-NLS-2$
+					+ "\t<public>\n\t</public>\n" //$NON-NLS-1$
+					+ "\t<private>\n\t</private>\n" //$NON-NLS-1$
+					+ "</module>\n"; //$NON-NLS-1$
+			file.create(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)), true, null);
+		}
+	}
+
+	/**
+	 * The module model of the project, read from its .module_prj.
+	 */
+	public static MDEProject createMDEProject(IProject project) {
+		return new MDEProject(project);
+	}
+
+	public static boolean isModuleProject(IProject project) {
+		try {
+			return project.isOpen() && project.hasNature(MODULE_NATURE);
+		} catch (CoreException e) {
+			LogUtility.log(e);
+			return false;
+		}
+	}
+
+	/**
+	 * The part after the last dot, for example "module" for "a.module"; null without a dot.
+	 */
+	public static String getExtension(String fileName) {
+		int dot = fileName.lastIndexOf('.');
+		return dot < 0 ? null : fileName.substring(dot + 1);
+	}
+
+	/**
+	 * Writes the stream to the file, creating it when missing; an existing file is first cleared for
+	 * editing (validateEdit, with the shell as UI context).
+	 */
+	public static void writeFileContent(IFile file, InputStream stream, Shell shell, IProgressMonitor monitor)
+			throws CoreException {
+		if (file.exists()) {
+			IStatus status = file.getWorkspace().validateEdit(new IFile[] { file }, shell);
+			if (!status.isOK()) {
+				throw new CoreException(status);
+			}
+			file.setContents(stream, true, true, monitor);
+		} else {
+			file.create(stream, true, monitor);
+		}
+	}
+
+	// ---- files outside the workspace (NC_HOME) ----
+
+	/**
+	 * NC_HOME/modules.
+	 */
+	public static IPath getModulesFolderPath() {
+		return MDEPlugin.getNCHomePath().append("modules"); //$NON-NLS-1$
+	}
+
+	/**
+	 * Makes the folder and its parents on disk.
+	 */
+	public static void createFolder(IPath path, IProgressMonitor monitor) throws CoreException {
+		File folder = path.toFile();
+		if (!folder.isDirectory() && !folder.mkdirs()) {
+			throw new CoreException(new Status(IStatus.ERROR, MDEPlugin.PLUGIN_ID, "Cannot create folder " + folder)); //$NON-NLS-1$
+		}
+	}
+
+	/**
+	 * Makes an empty file on disk, with its parent folders, unless it exists.
+	 */
+	public static void createFile(IPath path, IProgressMonitor monitor) throws CoreException {
+		createFolder(path.removeLastSegments(1), monitor);
+		File file = path.toFile();
+		try {
+			file.createNewFile();
+		} catch (IOException e) {
+			throw new CoreException(new Status(IStatus.ERROR, MDEPlugin.PLUGIN_ID, e.getMessage(), e));
+		}
+	}
+
+	/**
+	 * Copies the stream into the file, replacing its content; the stream is left open.
+	 */
+	public static void fileCopy(InputStream in, File to) throws CoreException {
+		try (OutputStream out = new FileOutputStream(to)) {
+			in.transferTo(out);
+		} catch (IOException e) {
+			throw new CoreException(new Status(IStatus.ERROR, MDEPlugin.PLUGIN_ID, e.getMessage(), e));
+		}
+	}
+
+	/**
+	 * Copies the workspace file to the path on disk, making the target's folders.
+	 */
+	public static void fileCopy(IFile from, IPath to) throws CoreException {
+		createFile(to, null);
+		try (InputStream in = from.getContents()) {
+			fileCopy(in, to.toFile());
+		} catch (IOException e) {
+			throw new CoreException(new Status(IStatus.ERROR, MDEPlugin.PLUGIN_ID, e.getMessage(), e));
+		}
+	}
+
+	/**
+	 * Makes the file writable; a failure is ignored.
+	 */
+	public static void silentSetWriterable(String path) {
+		new File(path).setWritable(true);
+	}
 }

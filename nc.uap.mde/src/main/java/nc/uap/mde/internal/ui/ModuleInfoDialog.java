@@ -30,12 +30,12 @@ public class ModuleInfoDialog extends TitleAreaDialog implements IDialogFieldLis
 
     public ModuleInfoDialog(Shell parentShell) {
         super(parentShell);
-        // The title is set before the dialog is created.
-        setTitle(Messages.ModuleInfoDialog_0);
     }
 
     @Override
     protected Control createDialogArea(Composite composite) {
+        // The title area exists only from here on.
+        setTitle(Messages.ModuleInfoDialog_0);
         setMessage(Messages.ModuleInfoDialog_1);
         Group group = new Group(composite, SWT.NONE);
         group.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -51,6 +51,13 @@ public class ModuleInfoDialog extends TitleAreaDialog implements IDialogFieldLis
         fModuleConfig.setDialogFieldListener(this);
 
         return composite;
+    }
+
+    @Override
+    protected void createButtonsForButtonBar(Composite parent) {
+        super.createButtonsForButtonBar(parent);
+        // OK starts disabled while the module name is empty.
+        validate();
     }
 
     private StringDialogField createDialogField(String label, String defValue, int numColumns, Group group) {

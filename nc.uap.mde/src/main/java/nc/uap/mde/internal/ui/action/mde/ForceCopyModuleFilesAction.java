@@ -81,7 +81,7 @@ public class ForceCopyModuleFilesAction implements IObjectActionDelegate {
 		submonitor.subTask(Messages.ForceCopyModuleFilesAction_CopyFiles);
 		// Without a module name there is no target META-INF folder, so nothing is copied.
 		if (modulename != null && !modulename.equals("")) {
-			final IPath path = CoreUtility.getModulesFoderPath()
+			final IPath path = CoreUtility.getModulesFolderPath()
 					.append(modulename).append("META-INF");
 			// The target folder must exist before fileCopy writes into it.
 			CoreUtility.createFolder(path, submonitor);
