@@ -87,6 +87,8 @@ public class CoreUtility {
 			urls[i] = new File(entries[i]).toURI().toURL();
 		}
 		return new URLClassLoader(urls, parent);
+	}
+
 	// ---- module projects: create, convert, configure ----
 
 	private static final String MODULE_NATURE = "nc.uap.mde.ModuleProjectNature"; //$NON-NLS-1$

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the middleware server's start class ufmiddle.start.tomcat.StartDirectServer, part
+ * of NC_HOME, which cannot be had here. It prints what it was started with (main class,
+ * arguments, the system properties given on the command line, working directory, class path and
+ * the class path of the loader that loaded it) and ends.
+ */
+package ufmiddle.start.tomcat;
+
+import java.lang.management.ManagementFactory;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Arrays;
+
+public class StartDirectServer {
+
+	public static void main(String[] args) {
+		System.out.println("main class: " + StartDirectServer.class.getName());
+		System.out.println("arguments: " + Arrays.toString(args));
+		for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
+			if (arg.startsWith("-D")) {
+				String name = arg.substring(2).split("=", 2)[0];
+				System.out.println("system property: " + name + "=" + System.getProperty(name));
+			}
+		}
+		System.out.println("working directory: " + System.getProperty("user.dir"));
+		System.out.println("class path: " + System.getProperty("java.class.path"));
+		ClassLoader loader = StartDirectServer.class.getClassLoader();
+		if (loader instanceof URLClassLoader) {
+			for (URL url : ((URLClassLoader) loader).getURLs()) {
+				System.out.println("loader entry: " + url.getPath());
+			}
+		}
+	}
+}
