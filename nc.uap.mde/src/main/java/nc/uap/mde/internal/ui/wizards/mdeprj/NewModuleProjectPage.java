@@ -83,11 +83,12 @@ public class NewModuleProjectPage extends WizardPage {
 		fLocation.setText(fDefaultLocation);
 		fLocation.addModifyListener(validator);
 		Button browse = new Button(container, SWT.PUSH);
-		browse.setText(Messages.NewModuleProjectPage_ChooseDir);
+		browse.setText("..."); //$NON-NLS-1$
 		browse.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				DirectoryDialog dialog = new DirectoryDialog(getShell());
+				dialog.setMessage(Messages.NewModuleProjectPage_ChooseDir);
 				dialog.setFilterPath(fLocation.getText());
 				String dir = dialog.open();
 				if (dir != null) {
