@@ -1,8 +1,8 @@
 /*
  * Stand-in for the client's start class nc.starter.test.JStarter, part of NC_HOME, which cannot be
  * had here. It prints what it was started with (main class, arguments, the system properties given
- * on the command line, working directory, class path and the class path of the loader that loaded
- * it) and ends.
+ * on the command line, class path, the class path of the loader that loaded it and, last, the
+ * working directory) and ends.
  */
 package nc.starter.test;
 
@@ -22,7 +22,6 @@ public class JStarter {
 				System.out.println("system property: " + name + "=" + System.getProperty(name));
 			}
 		}
-		System.out.println("working directory: " + System.getProperty("user.dir"));
 		System.out.println("class path: " + System.getProperty("java.class.path"));
 		ClassLoader loader = JStarter.class.getClassLoader();
 		if (loader instanceof URLClassLoader) {
@@ -30,5 +29,6 @@ public class JStarter {
 				System.out.println("loader entry: " + url.getPath());
 			}
 		}
+		System.out.println("working directory: " + System.getProperty("user.dir"));
 	}
 }

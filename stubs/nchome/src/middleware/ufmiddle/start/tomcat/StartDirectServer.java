@@ -1,8 +1,8 @@
 /*
  * Stand-in for the middleware server's start class ufmiddle.start.tomcat.StartDirectServer, part
  * of NC_HOME, which cannot be had here. It prints what it was started with (main class,
- * arguments, the system properties given on the command line, working directory, class path and
- * the class path of the loader that loaded it) and ends.
+ * arguments, the system properties given on the command line, class path, the class path of the
+ * loader that loaded it and, last, the working directory) and ends.
  */
 package ufmiddle.start.tomcat;
 
@@ -22,7 +22,6 @@ public class StartDirectServer {
 				System.out.println("system property: " + name + "=" + System.getProperty(name));
 			}
 		}
-		System.out.println("working directory: " + System.getProperty("user.dir"));
 		System.out.println("class path: " + System.getProperty("java.class.path"));
 		ClassLoader loader = StartDirectServer.class.getClassLoader();
 		if (loader instanceof URLClassLoader) {
@@ -30,5 +29,6 @@ public class StartDirectServer {
 				System.out.println("loader entry: " + url.getPath());
 			}
 		}
+		System.out.println("working directory: " + System.getProperty("user.dir"));
 	}
 }
