@@ -23,4 +23,14 @@ public class MDEClasspathContainerInitializer extends ClasspathContainerInitiali
 		JavaCore.setClasspathContainer(containerPath, new IJavaProject[] { project },
 				new IClasspathContainer[] { container }, null);
 	}
+
+	/**
+	 * Each container path is a container of its own. The default (the first segment) makes JDT take
+	 * all nc.uap.mde.library.container/... containers of a project for duplicates when it builds a
+	 * runtime class path, and keep only the first.
+	 */
+	@Override
+	public Object getComparisonID(IPath containerPath, IJavaProject project) {
+		return containerPath;
+	}
 }
