@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 
 import nc.uap.mde.MDEPlugin;
 import nc.uap.mde.internal.core.MDEClassPathContainerID;
+import nc.uap.mde.internal.project.BCProject;
 import nc.uap.mde.internal.project.MDEProject;
 
 import org.eclipse.core.resources.IFile;
@@ -126,6 +127,15 @@ public class CoreUtility {
 	 */
 	public static MDEProject createMDEProject(IProject project) {
 		return new MDEProject(project);
+	}
+
+	// ---- business component projects ----
+
+	/**
+	 * The business component model of the project, read from its .module_prj and manifest.xml.
+	 */
+	public static BCProject createBCProject(IProject project) {
+		return new BCProject(project);
 	}
 
 	public static boolean isModuleProject(IProject project) {
