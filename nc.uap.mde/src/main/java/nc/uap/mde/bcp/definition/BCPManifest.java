@@ -51,6 +51,10 @@ public class BCPManifest implements Serializable {
 		return dirty;
 	}
 
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
 	/**
 	 * Called after reading: a manifest without components reads as an empty list.
 	 */

@@ -124,7 +124,7 @@ public class BCProject extends MDEProject {
                     MDEPlugin.getActiveWorkbenchShell(), null);
 
             // 更新manifest文件的时间戳
-            this.setManifest_ts(String.valueOf(manifestFile.getModificationStamp()));
+            this.setManifest_ts(String.valueOf(manifestFile.getLocalTimeStamp()));
         }
         // The timestamp is set before super.save, because super.save calls storeProperties, which
         // writes it into the .module_prj file.

@@ -165,7 +165,7 @@ public class BCPContentProvider implements IPipelinedTreeContentProvider {
           result.add(new BCPJavaLibraries(project));
           bcpNodes.put(project, result);
           //更新manifest文件的时间戳
-          long bcpmain_manifest_ts = Long.parseLong(bcprj.getManifest_ts());
+          long bcpmain_manifest_ts = bcprj.getManifest_ts() == null ? 0 : Long.parseLong(bcprj.getManifest_ts());
           // The project is rebuilt and saved only when the manifest is newer than the recorded
           // timestamp, so unchanged manifests cost no rebuild.
           if(bcpmain_manifest_ts<ts){

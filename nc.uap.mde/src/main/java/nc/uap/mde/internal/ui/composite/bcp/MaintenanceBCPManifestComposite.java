@@ -280,6 +280,7 @@ public class MaintenanceBCPManifestComposite extends Composite implements
 				// Replaces the whole list for this source type; unchecked folders are dropped and
 				// an empty selection clears it.
 				sourceFolders.setFolderList(sourceableFolderList);
+				getBcProject().getManifest().setDirty(true);
 
 				businessComponentsTreeViewer.refresh(sourceTypeElem);
 				// A level of 0 expands the node only, leaving its children collapsed.
@@ -322,6 +323,7 @@ public class MaintenanceBCPManifestComposite extends Composite implements
 						.getParentBusinessComponent());
 		businessComponentSourceableFolderByType.removeSourceableFolder(firstElem
 						.getSourceableFolder());
+		getBcProject().getManifest().setDirty(true);
 		businessComponentsTreeViewer.refresh(parent);
 
 	}
