@@ -71,19 +71,20 @@ public class BCPContentProviderTest {
 			assertTrue(path.toString(), project.getFolder("compa").getFullPath().isPrefixOf(path));
 		}
 
-		// manifest.xml changed outside the property page, in a project without a recorded timestamp
+		// manifest.xml changed outside the property page, in a project without a recorded timestamp;
+		// zcomp, after "Libraries" by name, is still shown before the libraries
 		project.getFile(".module_prj").delete(true, null);
 		Thread.sleep(20);
 		BCPManifest manifest = BCPManifestUtil.getManifest(project);
-		manifest.getBusinessComponentList().add(BCPTestProjects.component("compb"));
+		manifest.getBusinessComponentList().add(BCPTestProjects.component("zcomp"));
 		BCPManifestUtil.forceSaveManifest(project, manifest);
 		while (Display.getCurrent().readAndDispatch()) {
 		}
 		nodes = nodes(viewer, project);
 		assertEquals(3, nodes.size());
 		assertTrue(nodes.get(2) instanceof BCPJavaLibraries);
-		assertTrue(project.getFolder("compb/src/client").exists());
-		assertTrue(project.getFolder("compb/META-INF").exists());
+		assertTrue(project.getFolder("zcomp/src/client").exists());
+		assertTrue(project.getFolder("zcomp/META-INF").exists());
 		int sources = 0;
 		for (IClasspathEntry entry : JavaCore.create(project).getRawClasspath()) {
 			if (entry.getEntryKind() == IClasspathEntry.CPE_SOURCE) {
