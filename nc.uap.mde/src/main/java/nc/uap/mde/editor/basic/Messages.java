@@ -15,6 +15,7 @@ public class Messages extends NLS {
 	public static String FileUtils_2;
 	public static String FileUtils_3;
 	public static String FileUtils_IllegalURL;
+	public static String SelectionAction_NotEnabled;
 
 	static {
 		// initialize resource bundle
