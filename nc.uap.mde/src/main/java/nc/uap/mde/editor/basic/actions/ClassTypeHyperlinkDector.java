@@ -87,9 +87,11 @@ public class ClassTypeHyperlinkDector extends AbstractHyperlinkDetector {
 		if ("ref".equals(parent.getTagName()) || "component".equals(parent.getTagName())) {
 			return null;
 		}
-		// Text that is null or only whitespace gives no link.
+		// Text that is null or only whitespace gives no link; the link leaves out the whitespace
+		// around the name.
 		if (node.getContent() != null && node.getContent().trim().length() > 0) {
-			return new Region(node.getOffset(), node.getLength());
+			String name = node.getContent().trim();
+			return new Region(node.getOffset() + node.getContent().indexOf(name), name.length());
 		}	
 		return null;
 	}

@@ -241,21 +241,22 @@ public class XMLNode extends TypedPosition {
 	}
 
 	/**
-	 * Walks this node and, for a start tag, its children as HierarchicalVisitor describes.
-	 * 
-	 * @return false when the visitor asked to stop
+	 * Walks this node as HierarchicalVisitor describes: a start tag is passed to visitStart, each
+	 * of its children to visitChild and, when the child is a start tag, walked in turn, then the
+	 * start tag is passed to visitEnd; any other node is passed to visitChild.
 	 */
-	public boolean accept(HierarchicalVisitor visitor) {
+	public void accept(HierarchicalVisitor visitor) {
 		if (!isTag()) {
-			return visitor.visitChild(this);
+			visitor.visitChild(this);
+			return;
 		}
 		if (visitor.visitStart(this)) {
 			for (XMLNode child : children) {
-				if (!child.accept(visitor)) {
-					break;
+				if (visitor.visitChild(child) && child.isTag()) {
+					child.accept(visitor);
 				}
 			}
 		}
-		return visitor.visitEnd(this);
+		visitor.visitEnd(this);
 	}
 }

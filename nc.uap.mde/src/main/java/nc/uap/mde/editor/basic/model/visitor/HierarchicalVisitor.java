@@ -3,10 +3,10 @@ package nc.uap.mde.editor.basic.model.visitor;
 import nc.uap.mde.editor.basic.model.XMLNode;
 
 /**
- * Visits a tree of nodes: an element with a start tag is announced by visitStart, then its
- * children are visited, then visitEnd; every other node (text, empty tag, comment...) is passed
- * to visitChild. Returning false from visitStart skips the element's children, from visitChild
- * or visitEnd stops visiting the remaining siblings.
+ * Visits a tree of nodes. An element is announced by visitStart with its start tag, then each of
+ * its children (text, tags, comments...) is passed to visitChild, a child start tag being visited
+ * the same way right after, then the element ends with visitEnd. Returning false from visitStart
+ * skips the element's children, from visitChild the child's own children.
  */
 public interface HierarchicalVisitor {
 
