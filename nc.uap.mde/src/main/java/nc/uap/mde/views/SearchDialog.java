@@ -147,9 +147,7 @@ public class SearchDialog extends Dialog {
 					showPrivateItem.addSelectionListener(new SelectionAdapter(){
 						public void widgetSelected(SelectionEvent e) {
 							fP =!fP ;
-							// Only filters the current list and does not search again, so the
-							// private filter is lost after the next reSearch.
-							filterPrivate(fP);
+							reSearch();
 						}
 					});
 					reIndexItem.addSelectionListener(new SelectionAdapter(){
@@ -181,7 +179,7 @@ public class SearchDialog extends Dialog {
 					filtSet.add(indexItem.toString() + indexItem.getLocation());
 				}
 			}
-			displayItems(displayedItem);
+			filterPrivate(fP);
 		}
 	}
 	
@@ -190,8 +188,7 @@ public class SearchDialog extends Dialog {
 	 * @param showPrivate 是否显示私有组件
 	 */
 	private void filterPrivate(boolean showPrivate) {
-		// When private items are hidden the list shows fewer rows than displayedItem has, so a row
-		// index can point to a different entry in displayedItem.
+		// Hidden private items leave displayedItem too, so a row index still points to its entry.
 		matchingList.removeAll();
 		if(!showPrivate){
 			java.util.List<IndexItem> pubList = new ArrayList<IndexItem>();
@@ -199,6 +196,7 @@ public class SearchDialog extends Dialog {
 				if(indexItem.isPublic())
 					pubList.add(indexItem);
 			}
+			displayedItem = pubList;
 			displayItems(pubList);
 			matchingList.update();
 			matchingList.setSelection(0);
@@ -397,6 +395,7 @@ public class SearchDialog extends Dialog {
 			progressBar.setSelection(100);
 			progressBar.setVisible(false);
 			pgLabel.setText("");
+			reSearch();
 		} finally {
 			inputText.setEnabled(true);
 		}

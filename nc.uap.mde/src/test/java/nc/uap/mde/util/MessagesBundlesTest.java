@@ -32,7 +32,8 @@ public class MessagesBundlesTest {
 			nc.uap.mde.internal.ui.wizards.mdeprj.Messages.class,
 			nc.uap.mde.internal.util.Messages.class,
 			nc.uap.mde.listener.Messages.class,
-			nc.uap.mde.util.Messages.class };
+			nc.uap.mde.util.Messages.class,
+			nc.uap.mde.views.Messages.class };
 
 	@Test
 	public void everyKeyHasAText() throws Exception {
