@@ -3,6 +3,8 @@ package nc.uap.mde.editor.basic;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
+import nc.uap.mde.util.CoreUtility;
+
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
@@ -17,8 +19,9 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 
 /**
- * A Java project for the editor tests, with the interface p.IService and its implementation
- * p.ServiceImpl in its source folder.
+ * A module project for the editor tests, with the interface p.IService and its implementation
+ * p.ServiceImpl in its source folder; the component files go beside, where the module builder
+ * leaves them alone.
  */
 public class UpmTestProject {
 
@@ -35,6 +38,7 @@ public class UpmTestProject {
 		src.create(true, true, null);
 		JavaCore.create(project).setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(src.getFullPath()) },
 				project.getFolder("bin").getFullPath(), null);
+		CoreUtility.addNatureToProject(project, "nc.uap.mde.ModuleProjectNature", null);
 		src.getFolder("p").create(true, true, null);
 		write("src/p/IService.java", "package p;\npublic interface IService {\n}\n");
 		write("src/p/ServiceImpl.java", "package p;\npublic class ServiceImpl implements IService {\n}\n");
