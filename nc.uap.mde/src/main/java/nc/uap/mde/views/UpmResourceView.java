@@ -167,9 +167,20 @@ public class UpmResourceView extends ViewPart {
 	 * Reveals and selects the component node; if there is none, the file node, then the module.
 	 */
 	public void setSelection(String module, String upmFile, String compName) {
+		TreeObject node = find(module, upmFile, compName);
+		if (node == null || !(node.getNodeObject() instanceof IndexItem)) {
+			// the index may have changed since the tree was built
+			buildTree(false);
+			node = find(module, upmFile, compName);
+		}
+		if (node != null)
+			viewer.setSelection(new StructuredSelection(node), true);
+	}
+
+	private TreeObject find(String module, String upmFile, String compName) {
 		TreeParent moduleNode = (TreeParent) invisibleRoot.getChild(module);
 		if (moduleNode == null)
-			return;
+			return null;
 		TreeObject node = moduleNode;
 		for (TreeObject upm : moduleNode.getChildren()) {
 			if (upm.getName().equals(upmFile)) {
@@ -179,7 +190,7 @@ public class UpmResourceView extends ViewPart {
 				node = upm;
 			}
 		}
-		viewer.setSelection(new StructuredSelection(node), true);
+		return node;
 	}
 
 	/**

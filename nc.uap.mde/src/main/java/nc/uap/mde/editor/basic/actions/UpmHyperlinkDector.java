@@ -82,12 +82,9 @@ public class UpmHyperlinkDector extends AbstractHyperlinkDetector {
 			}
 			return null;
 		}
-		// For text, the parent tag name must equal both "ref" and "component".
+		// For text, the parent tag must be "ref" or "component".
 		XMLNode parent = node.getParent();
-		if (!"ref".equals(parent.getTagName())) {
-			return null;
-		}
-		if (!"component".equals(parent.getTagName())) {
+		if (!"ref".equals(parent.getTagName()) && !"component".equals(parent.getTagName())) {
 			return null;
 		}
 		if (node.getContent() != null && node.getContent().trim().length() > 0) {
