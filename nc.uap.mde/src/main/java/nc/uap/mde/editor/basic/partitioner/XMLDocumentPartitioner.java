@@ -111,7 +111,7 @@ public class XMLDocumentPartitioner implements IDocumentPartitioner {
 	public ITypedRegion[] computePartitioning(int offset, int length) {
 		List<ITypedRegion> regions = new ArrayList<ITypedRegion>();
 		for (XMLNode node : XMLTreeModelUtilities.getNodes(document)) {
-			if (node.offset + node.length > offset && node.offset <= offset + length) {
+			if (node.offset + node.length > offset && node.offset < offset + length) {
 				regions.add(new TypedRegion(node.offset, node.length, node.getType()));
 			}
 		}
