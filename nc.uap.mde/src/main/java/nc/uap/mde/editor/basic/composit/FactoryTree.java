@@ -52,7 +52,7 @@ public class FactoryTree extends Tree implements MenuListener{
 	
 	public static final String MENUITEM_ADD_CHILD_VALUE = "增加<Value(String)>类型的子节点";
 	public static final String MENUITEM_ADD_CHILD_REF = "增加<Ref>类型的子节点";
-	public static final String MENUITEM_ADD_CHILD_LIST = "增加<Lis>t类型的子节点";
+	public static final String MENUITEM_ADD_CHILD_LIST = "增加<List>类型的子节点";
 	public static final String MENUITEM_ADD_CHILD_SET = "增加<Set>类型的子节点";
 	public static final String MENUITEM_ADD_CHILD_PROP = "增加<Properties>类型的子节点";
 	public static final String MENUITEM_ADD_CHILD_MAP = "增加<Map>类型的子节点";
@@ -63,7 +63,7 @@ public class FactoryTree extends Tree implements MenuListener{
 	public static final String MENUITEM_ADD_MAP_ENTRY_LIST = "增加<List>类型的 Map Entry 值";
 	public static final String MENUITEM_ADD_MAP_ENTRY_SET = "增加<Set>类型的 Map Entry 值";
 	public static final String MENUITEM_ADD_MAP_ENTRY_PROP = "增加<Properties>类型的Properties 值";
-	public static final String MENUITEM_ADD_MAP_ENTRY_MAP = "增加<Map类型的 Map Entry 值";
+	public static final String MENUITEM_ADD_MAP_ENTRY_MAP = "增加<Map>类型的 Map Entry 值";
 	
 	
 	public static final String MENUITEM_DELETE = "删除";
@@ -236,7 +236,7 @@ public class FactoryTree extends Tree implements MenuListener{
 			while(iterator.hasNext()){
 				Object obj = iterator.next();
 				Map.Entry entry=(Map.Entry)obj;
-				createItem(item,entry);
+				createItem(item,new NCMapEntry(entry.getKey(), entry.getValue()));
 			}
 			item.setExpanded(true);
 		}

@@ -200,7 +200,7 @@ public class PropertyTree extends Tree implements MenuListener {
 			item.setData(o);
 			for (Object obj : map.entrySet()) {
 				Map.Entry entry = (Map.Entry) obj;
-				createItem(item, entry);
+				createItem(item, new NCMapEntry(entry.getKey(), entry.getValue()));
 			}
 			item.setExpanded(true);
 		}
@@ -367,9 +367,7 @@ public class PropertyTree extends Tree implements MenuListener {
 			setMenuGroupEnable(MenuGroup.MapEntry, false);
 		}
 
-		// The check uses NCMapEntry, but entries built by buildTree hold the map's own Map.Entry
-		// objects. Those nodes do not match this check, so the entry-value group stays disabled
-		// for them.
+		// An entry node takes one value, so the entry-value group is offered only while it has none.
 		if (item.getData() instanceof NCMapEntry) {
 			if (item.getItems().length > 0) {
 				setMenuGroupEnable(MenuGroup.MapEntryValue, false);

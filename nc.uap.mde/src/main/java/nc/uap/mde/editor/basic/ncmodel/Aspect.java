@@ -1,0 +1,56 @@
+package nc.uap.mde.editor.basic.ncmodel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+
+/**
+ * An aspect: its class (annotated with @Aspect) or the component that provides it, and the
+ * components it applies to.
+ */
+public class Aspect {
+
+	private String clazz;
+
+	private String component;
+
+	private List<String> componentList = new ArrayList<String>();
+
+	public void setClazz(String clazz) {
+		this.clazz = clazz;
+	}
+
+	public void setComponent(String component) {
+		this.component = component;
+	}
+
+	public List<String> getComponentList() {
+		return componentList;
+	}
+
+	public void setComponentList(List<String> componentList) {
+		this.componentList = componentList;
+	}
+
+	/**
+	 * The aspect element, first line unindented; empty attributes are left out.
+	 */
+	public String toEditorString(int level) {
+		StringBuilder sb = new StringBuilder("<aspect");
+		if (NCComponent.isSet(clazz)) {
+			sb.append(" class=\"").append(NCComponent.escape(clazz)).append('"');
+		}
+		if (NCComponent.isSet(component)) {
+			sb.append(" component=\"").append(NCComponent.escape(component)).append('"');
+		}
+		if (componentList == null || componentList.isEmpty()) {
+			return sb.append("/>").toString();
+		}
+		sb.append(">");
+		for (String c : componentList) {
+			sb.append(NCComponent.NL).append(NCComponent.ident(level + 1));
+			sb.append("<component>").append(NCComponent.escape(c)).append("</component>");
+		}
+		return sb.append(NCComponent.NL).append(NCComponent.ident(level)).append("</aspect>").toString();
+	}
+}
