@@ -3,6 +3,8 @@ package nc.uap.mde.editor.basic.ncmodel;
 import java.util.ArrayList;
 import java.util.List;
 
+import nc.uap.mde.editor.basic.FileUtils;
+import nc.uap.mde.editor.basic.Utils;
 
 /**
  * An aspect: its class (annotated with @Aspect) or the component that provides it, and the
@@ -37,10 +39,10 @@ public class Aspect {
 	 */
 	public String toEditorString(int level) {
 		StringBuilder sb = new StringBuilder("<aspect");
-		if (NCComponent.isSet(clazz)) {
+		if (!Utils.isEmpty(clazz)) {
 			sb.append(" class=\"").append(NCComponent.escape(clazz)).append('"');
 		}
-		if (NCComponent.isSet(component)) {
+		if (!Utils.isEmpty(component)) {
 			sb.append(" component=\"").append(NCComponent.escape(component)).append('"');
 		}
 		if (componentList == null || componentList.isEmpty()) {
@@ -48,9 +50,9 @@ public class Aspect {
 		}
 		sb.append(">");
 		for (String c : componentList) {
-			sb.append(NCComponent.NL).append(NCComponent.ident(level + 1));
+			sb.append(FileUtils.LINE_SEPARATOR).append(Utils.getIdent(level + 1));
 			sb.append("<component>").append(NCComponent.escape(c)).append("</component>");
 		}
-		return sb.append(NCComponent.NL).append(NCComponent.ident(level)).append("</aspect>").toString();
+		return sb.append(FileUtils.LINE_SEPARATOR).append(Utils.getIdent(level)).append("</aspect>").toString();
 	}
 }

@@ -5,6 +5,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+import nc.uap.mde.editor.basic.FileUtils;
+import nc.uap.mde.editor.basic.Utils;
 
 /**
  * A component as the new-component dialog edits it. The flag attributes hold the text of the
@@ -170,7 +172,7 @@ public class NCComponent {
 		attribute(sb, "tx", tx);
 		attribute(sb, "cluster", cluster);
 		sb.append(">");
-		String child = NL + ident(level + 1);
+		String child = FileUtils.LINE_SEPARATOR + Utils.getIdent(level + 1);
 		if (intfList != null) {
 			for (String intf : intfList) {
 				int at = intf.indexOf('@');
@@ -182,7 +184,7 @@ public class NCComponent {
 				sb.append(">").append(escape(intf)).append("</interface>");
 			}
 		}
-		if (isSet(implementation)) {
+		if (!Utils.isEmpty(implementation)) {
 			sb.append(child).append("<implementation>").append(escape(implementation)).append("</implementation>");
 		}
 		String f = factory == null ? null : factory.toEditorString(level + 1);
@@ -197,12 +199,12 @@ public class NCComponent {
 		if (ws) {
 			sb.append(child).append("<webservice/>");
 		}
-		sb.append(NL).append(ident(level)).append("</component>");
+		sb.append(FileUtils.LINE_SEPARATOR).append(Utils.getIdent(level)).append("</component>");
 		return sb.toString();
 	}
 
 	private static void attribute(StringBuilder sb, String attr, String value) {
-		if (isSet(value)) {
+		if (!Utils.isEmpty(value)) {
 			sb.append(' ').append(attr).append("=\"").append(escape(value)).append('"');
 		}
 	}
@@ -214,8 +216,8 @@ public class NCComponent {
 		if (value == null) {
 			return "<" + tag + attrs + "/>";
 		}
-		return "<" + tag + attrs + ">" + NL + ident(level + 1) + value(value, level + 1)
-				+ NL + ident(level) + "</" + tag + ">";
+		return "<" + tag + attrs + ">" + FileUtils.LINE_SEPARATOR + Utils.getIdent(level + 1) + value(value, level + 1)
+				+ FileUtils.LINE_SEPARATOR + Utils.getIdent(level) + "</" + tag + ">";
 	}
 
 	/**
@@ -231,34 +233,20 @@ public class NCComponent {
 			StringBuilder sb = new StringBuilder("<map>");
 			for (Object o : ((Map) value).entrySet()) {
 				Map.Entry e = (Map.Entry) o;
-				sb.append(NL).append(ident(level + 1));
+				sb.append(FileUtils.LINE_SEPARATOR).append(Utils.getIdent(level + 1));
 				sb.append(element("entry", " key=\"" + escape(String.valueOf(e.getKey())) + "\"", e.getValue(), level + 1));
 			}
-			return sb.append(NL).append(ident(level)).append("</map>").toString();
+			return sb.append(FileUtils.LINE_SEPARATOR).append(Utils.getIdent(level)).append("</map>").toString();
 		}
 		if (value instanceof Collection) {
 			String tag = value instanceof List ? "list" : "set";
 			StringBuilder sb = new StringBuilder("<" + tag + ">");
 			for (Object o : (Collection) value) {
-				sb.append(NL).append(ident(level + 1)).append(value(o, level + 1));
+				sb.append(FileUtils.LINE_SEPARATOR).append(Utils.getIdent(level + 1)).append(value(o, level + 1));
 			}
-			return sb.append(NL).append(ident(level)).append("</" + tag + ">").toString();
+			return sb.append(FileUtils.LINE_SEPARATOR).append(Utils.getIdent(level)).append("</" + tag + ">").toString();
 		}
 		return "<value>" + escape(String.valueOf(value)) + "</value>";
-	}
-
-	static final String NL = System.lineSeparator();
-
-	static String ident(int level) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < level; i++) {
-			sb.append('\t');
-		}
-		return sb.toString();
-	}
-
-	static boolean isSet(String s) {
-		return s != null && s.length() > 0;
 	}
 
 	static String escape(String s) {

@@ -3,6 +3,8 @@ package nc.uap.mde.editor.basic.ncmodel;
 import java.util.ArrayList;
 import java.util.List;
 
+import nc.uap.mde.editor.basic.FileUtils;
+import nc.uap.mde.editor.basic.Utils;
 
 /**
  * The factory method of a component: the parameters it is created with, in order.
@@ -28,10 +30,10 @@ public class NCFactory {
 		}
 		StringBuilder sb = new StringBuilder("<factory-method>");
 		for (Parameter p : parms) {
-			sb.append(NCComponent.NL).append(NCComponent.ident(level + 1));
+			sb.append(FileUtils.LINE_SEPARATOR).append(Utils.getIdent(level + 1));
 			sb.append(p.toEditorString(level + 1));
 		}
-		sb.append(NCComponent.NL).append(NCComponent.ident(level)).append("</factory-method>");
+		sb.append(FileUtils.LINE_SEPARATOR).append(Utils.getIdent(level)).append("</factory-method>");
 		return sb.toString();
 	}
 }
