@@ -50,7 +50,7 @@ public class NewAspectAction extends SelectionAction {
 					return;
 				}
 				repText = FileUtils.LINE_SEPARATOR + "\t\t" + repText;
-				csn = pnode.getCorrespondingNode();
+				csn = pnode.isEmptyTag() ? pnode : pnode.getCorrespondingNode();
 				if (csn != null) { // position after aspect
 					ip = csn.getOffset() + csn.getLength();
 				}
@@ -173,7 +173,7 @@ public class NewAspectAction extends SelectionAction {
 		XMLNode cro = null;
 		for (XMLNode n : asps) {			
 			if (n.isTag() || n.isEmptyTag()) { // only check tag
-				cro = n.getCorrespondingNode();
+				cro = n.isEmptyTag() ? n : n.getCorrespondingNode();
 				if (n.getOffset() < offset && cro.getOffset() + cro.getLength()> offset) { // between left and right
 					found = n;
 					break;

@@ -29,6 +29,8 @@ public class DialogDriver implements Runnable {
 
 	private int next;
 
+	private Shell seen;
+
 	private Throwable failure;
 
 	private DialogDriver(String title, Step... steps) {
@@ -54,9 +56,12 @@ public class DialogDriver implements Runnable {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("dialog " + title + (shell == null ? " did not open" : " still open"));
 			}
-			if (shell != null && steps[next].run(shell)) {
+			// A shell is driven from the tick after the one that first saw it, once its open()
+			// has returned and the dialog's own loop runs.
+			if (shell != null && shell == seen && steps[next].run(shell)) {
 				next++;
 			}
+			seen = shell;
 			if (next < steps.length) {
 				display.timerExec(100, this);
 			}

@@ -4,18 +4,15 @@ import static nc.uap.mde.editor.basic.composit.DialogDriver.find;
 import static nc.uap.mde.editor.basic.composit.TreesTest.edit;
 import static nc.uap.mde.editor.basic.composit.TreesTest.last;
 import static nc.uap.mde.editor.basic.composit.TreesTest.menu;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
-import org.junit.Test;
 
 /**
- * The new-component dialog filled in through its panels and confirmed with OK.
+ * What the tests type into the new-component dialog, through its panels, and the XML it gives.
  */
-public class NewComponentDialogTest {
+public class ComponentDialogInput {
 
 	private static final String NL = System.lineSeparator();
 
@@ -26,9 +23,9 @@ public class NewComponentDialogTest {
 		attrs.singletonCombo.setText("true");
 		attrs.txCombo.setText("CMT");
 		InterfaceEditPanel intf = find(shell, InterfaceEditPanel.class);
-		intf.intfTable.add("a.IA");
-		intf.intfTable.add("a.IB@2");
-		find(shell, ImplementsEditPanel.class).implText.setText("a.Impl");
+		intf.intfTable.add("p.IService");
+		intf.intfTable.add("p.IOther@2");
+		find(shell, ImplementsEditPanel.class).implText.setText("p.Both");
 
 		FactoryTree ft = find(shell, FactoryTree.class);
 		menu(ft, null, ft.addParamValueItem);
@@ -66,9 +63,9 @@ public class NewComponentDialogTest {
 	public static String expected(boolean ws) {
 		String i3 = NL + "\t\t\t", i4 = i3 + "\t", i5 = i4 + "\t";
 		return "<component name=\"svc\" singleton=\"true\" tx=\"CMT\">"
-				+ i3 + "<interface>a.IA</interface>"
-				+ i3 + "<interface version=\"2\">a.IB</interface>"
-				+ i3 + "<implementation>a.Impl</implementation>"
+				+ i3 + "<interface>p.IService</interface>"
+				+ i3 + "<interface version=\"2\">p.IOther</interface>"
+				+ i3 + "<implementation>p.Both</implementation>"
 				+ i3 + "<factory-method>" + i4 + "<parameter>" + i5 + "<value>x</value>" + i4 + "</parameter>" + i3 + "</factory-method>"
 				+ i3 + "<property name=\"v\">" + i4 + "<value>1</value>" + i3 + "</property>"
 				+ i3 + "<property name=\"r\">" + i4 + "<ref>c1</ref>" + i3 + "</property>"
@@ -78,16 +75,5 @@ public class NewComponentDialogTest {
 				+ i4 + "</map>" + i3 + "</property>"
 				+ (ws ? i3 + "<webservice/>" : "")
 				+ NL + "\t\t</component>";
-	}
-
-	@Test
-	public void componentOfEveryValueKind() throws Exception {
-		DialogDriver d = DialogDriver.when("new Component", NewComponentDialogTest::fill);
-		NewComponentDialog dialog = new NewComponentDialog(null, true);
-		dialog.open();
-		d.check();
-		assertTrue(dialog.ok);
-		assertEquals(expected(false), dialog.getComponent().toEditorString(2));
-		assertEquals(expected(true), dialog.getComponent().toWSComponentEditorString(2));
 	}
 }
