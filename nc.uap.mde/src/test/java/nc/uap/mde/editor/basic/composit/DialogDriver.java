@@ -54,7 +54,7 @@ public class DialogDriver implements Runnable {
 		}
 		try {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("dialog " + title + (shell == null ? " did not open" : " still open"));
+				throw new AssertionError("dialog " + title + (shell == null ? " did not open" : " still open") + " at step " + next);
 			}
 			// A shell is driven from the tick after the one that first saw it, once its open()
 			// has returned and the dialog's own loop runs.
