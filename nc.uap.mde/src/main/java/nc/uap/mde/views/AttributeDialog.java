@@ -83,6 +83,7 @@ public class AttributeDialog extends Dialog {
 			dialogShell = new Shell(parent, SWT.DIALOG_TRIM
 					| SWT.APPLICATION_MODAL);
 			SWTResourceManager.registerResourceUser(dialogShell);
+			dialogShell.setText(getText());
 			GridLayout dialogShellLayout = new GridLayout();
 			dialogShellLayout.makeColumnsEqualWidth = true;
 			dialogShell.setLayout(dialogShellLayout);

@@ -18,16 +18,21 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.variables.VariablesPlugin;
-import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.text.TextSelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
@@ -145,7 +150,8 @@ public class UpmSearchTest {
 
 	static <T> T find(Composite parent, Class<T> type, String text) {
 		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c) && (text == null || text.equals(((Button) c).getText())))
+			if (type.isInstance(c) && (text == null || text.equals(c instanceof Text ? ((Text) c)
+					.getText() : ((Button) c).getText())))
 				return type.cast(c);
 			if (c instanceof Composite) {
 				T found = find((Composite) c, type, text);
@@ -165,8 +171,6 @@ public class UpmSearchTest {
 			int at = editor.getDocumentProvider().getDocument(editor.getEditorInput()).get()
 					.indexOf("IdxLatePub");
 			editor.getSelectionProvider().setSelection(new TextSelection(at, "IdxLatePub".length()));
-			SearchAction action = new SearchAction();
-			action.setActiveEditor(new Action() {}, editor);
 			final boolean[] found = { false };
 			whenOpen("upm search", new Predicate() {
 				public boolean test(Shell shell) {
@@ -176,7 +180,8 @@ public class UpmSearchTest {
 					return false;
 				}
 			}, found);
-			action.run(new Action() {});
+			((ActionContributionItem) editor.getEditorSite().getActionBars().getToolBarManager()
+					.find("nc.uap.mde.views.SearchAction")).getAction().run();
 			assertTrue(found[0]);
 		} finally {
 			page().closeAllEditors(false);
@@ -220,6 +225,20 @@ public class UpmSearchTest {
 		assertEquals("IdxPickPriv", node.getName());
 		assertEquals(project.getFile("META-INF/idx.upm").getLocation().toFile(),
 				node.getParent().getNodeObject());
+		// a file node's context menu opens its properties
+		TreeViewer viewer = (TreeViewer) view.getSite().getSelectionProvider();
+		viewer.setSelection(new StructuredSelection(node.getParent()));
+		Menu menu = viewer.getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		final String path = project.getFile("META-INF/idx.upm").getLocation().toOSString();
+		final boolean[] shown = { false };
+		whenOpen("Properties for idx.upm", new Predicate() {
+			public boolean test(Shell shell) {
+				return find(shell, Text.class, path) != null;
+			}
+		}, shown);
+		menu.getItem(0).notifyListeners(SWT.Selection, new Event());
+		assertTrue(shown[0]);
 		page().hideView(view);
 	}
 }
