@@ -284,7 +284,7 @@ public class IndexManager {
 		if(module == null){
 			// Falls back to the name of the file's grandparent directory, which matches the layout
 			// used by indexModules.
-			module = file.getParentFile().getParent();
+			module = file.getParentFile().getParentFile().getName();
 		}
 		try {
 			writer = new IndexWriter(directory,analyzer, MaxFieldLength.UNLIMITED);

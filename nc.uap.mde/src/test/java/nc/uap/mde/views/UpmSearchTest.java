@@ -162,6 +162,25 @@ public class UpmSearchTest {
 		return null;
 	}
 
+	/** Saving a .upm outside the workspace re-indexes it under its module folder's name. */
+	@Test
+	public void savedFileIsIndexedUnderItsModuleFolder() throws Exception {
+		File upm = new File(System.getProperty("java.io.tmpdir"), "idxext/extmod/META-INF/ext.upm");
+		upm.getParentFile().mkdirs();
+		java.nio.file.Files.write(upm.toPath(), UPM.getBytes("UTF-8"));
+		UpmResourceView.openFile(upm);
+		BasicXMLEditor editor = Utils.getActiveEditor();
+		org.eclipse.jface.text.IDocument doc = editor.getDocumentProvider().getDocument(editor.getEditorInput());
+		doc.set(doc.get().replace("IdxPick", "IdxExt"));
+		editor.doSave(null);
+		List<IndexItem> found = Collections.emptyList();
+		for (long end = System.currentTimeMillis() + 5000; found.isEmpty() && System.currentTimeMillis() < end;) {
+			Display.getCurrent().readAndDispatch();
+			found = IndexManager.getInstance().search("extmod", true, false, false, false);
+		}
+		assertEquals(Arrays.asList("extmod/ext.upm/IdxExtPriv", "extmod/ext.upm/IdxExtPub"), names(found));
+	}
+
 	@Test
 	public void firstSearchOfSearchActionHasResultsOfTheNewIndex() throws Exception {
 		IFile late = write("late.upm", UPM.replace("IdxPick", "IdxLate"));

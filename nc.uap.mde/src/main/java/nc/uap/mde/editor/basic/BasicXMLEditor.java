@@ -10,7 +10,9 @@ import nc.uap.mde.editor.basic.model.xsd.XSDTagDefinitionProvider;
 import nc.uap.mde.editor.basic.validation.ClassNamesValidator;
 import nc.uap.mde.editor.basic.validation.MarkAnnotation;
 import nc.uap.mde.editor.basic.validation.XMLStringValidator;
+import nc.uap.mde.internal.project.MDEProject;
 import nc.uap.mde.util.LogUtility;
+import nc.uap.mde.views.IndexManager;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
@@ -64,6 +66,9 @@ public class BasicXMLEditor extends TextEditor {
 	public void doSave(IProgressMonitor progressMonitor) {
 		SubMonitor monitor = SubMonitor.convert(progressMonitor, Messages.BasicXMLEditor_TaskSaveFile, 2);
 		super.doSave(monitor.newChild(1));
+		IFile file = getEditorInputIFile();
+		IndexManager.getInstance().upmFileChanged(
+				file == null ? null : new MDEProject(file.getProject()).getModuleName(), new File(getFileName()));
 		validate();
 		monitor.worked(1);
 	}
