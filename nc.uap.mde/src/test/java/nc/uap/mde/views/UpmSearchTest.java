@@ -18,16 +18,21 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.variables.VariablesPlugin;
-import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.text.TextSelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
@@ -145,7 +150,8 @@ public class UpmSearchTest {
 
 	static <T> T find(Composite parent, Class<T> type, String text) {
 		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c) && (text == null || text.equals(((Button) c).getText())))
+			if (type.isInstance(c) && (text == null || text.equals(c instanceof Text ? ((Text) c)
+					.getText() : ((Button) c).getText())))
 				return type.cast(c);
 			if (c instanceof Composite) {
 				T found = find((Composite) c, type, text);
@@ -154,6 +160,25 @@ public class UpmSearchTest {
 			}
 		}
 		return null;
+	}
+
+	/** Saving a .upm outside the workspace re-indexes it under its module folder's name. */
+	@Test
+	public void savedFileIsIndexedUnderItsModuleFolder() throws Exception {
+		File upm = new File(System.getProperty("java.io.tmpdir"), "idxext/extmod/META-INF/ext.upm");
+		upm.getParentFile().mkdirs();
+		java.nio.file.Files.write(upm.toPath(), UPM.getBytes("UTF-8"));
+		UpmResourceView.openFile(upm);
+		BasicXMLEditor editor = Utils.getActiveEditor();
+		org.eclipse.jface.text.IDocument doc = editor.getDocumentProvider().getDocument(editor.getEditorInput());
+		doc.set(doc.get().replace("IdxPick", "IdxExt"));
+		editor.doSave(null);
+		List<IndexItem> found = Collections.emptyList();
+		for (long end = System.currentTimeMillis() + 5000; found.isEmpty() && System.currentTimeMillis() < end;) {
+			Display.getCurrent().readAndDispatch();
+			found = IndexManager.getInstance().search("extmod", true, false, false, false);
+		}
+		assertEquals(Arrays.asList("extmod/ext.upm/IdxExtPriv", "extmod/ext.upm/IdxExtPub"), names(found));
 	}
 
 	@Test
@@ -165,8 +190,6 @@ public class UpmSearchTest {
 			int at = editor.getDocumentProvider().getDocument(editor.getEditorInput()).get()
 					.indexOf("IdxLatePub");
 			editor.getSelectionProvider().setSelection(new TextSelection(at, "IdxLatePub".length()));
-			SearchAction action = new SearchAction();
-			action.setActiveEditor(new Action() {}, editor);
 			final boolean[] found = { false };
 			whenOpen("upm search", new Predicate() {
 				public boolean test(Shell shell) {
@@ -176,7 +199,8 @@ public class UpmSearchTest {
 					return false;
 				}
 			}, found);
-			action.run(new Action() {});
+			((ActionContributionItem) editor.getEditorSite().getActionBars().getToolBarManager()
+					.find("nc.uap.mde.views.SearchAction")).getAction().run();
 			assertTrue(found[0]);
 		} finally {
 			page().closeAllEditors(false);
@@ -220,6 +244,20 @@ public class UpmSearchTest {
 		assertEquals("IdxPickPriv", node.getName());
 		assertEquals(project.getFile("META-INF/idx.upm").getLocation().toFile(),
 				node.getParent().getNodeObject());
+		// a file node's context menu opens its properties
+		TreeViewer viewer = (TreeViewer) view.getSite().getSelectionProvider();
+		viewer.setSelection(new StructuredSelection(node.getParent()));
+		Menu menu = viewer.getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		final String path = project.getFile("META-INF/idx.upm").getLocation().toOSString();
+		final boolean[] shown = { false };
+		whenOpen("Properties for idx.upm", new Predicate() {
+			public boolean test(Shell shell) {
+				return find(shell, Text.class, path) != null;
+			}
+		}, shown);
+		menu.getItem(0).notifyListeners(SWT.Selection, new Event());
+		assertTrue(shown[0]);
 		page().hideView(view);
 	}
 }
