@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.variables.IValueVariable;
 import org.eclipse.core.variables.VariablesPlugin;
@@ -29,10 +30,11 @@ public class MDEPluginTest {
 		assertNotNull(image);
 		image.dispose();
 
+		// FIELD_NC_HOME starts as the stand-in NC_HOME (the test runtime's -pluginCustomization);
+		// setting it here would ask to update the module projects' classpath
 		IValueVariable ncHome = VariablesPlugin.getDefault().getStringVariableManager()
 				.getValueVariable(IMDEConstants.FIELD_NC_HOME);
-		ncHome.setValue("/tmp/nc_home");
-		assertEquals("/tmp/nc_home", MDEPlugin.getNCHome());
-		assertEquals("/tmp/nc_home", MDEPlugin.getNCHomePath().toString());
+		assertEquals(ncHome.getValue(), MDEPlugin.getNCHome());
+		assertEquals(new Path(System.getProperty("nc.home")), MDEPlugin.getNCHomePath());
 	}
 }

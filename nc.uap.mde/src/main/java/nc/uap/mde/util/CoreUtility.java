@@ -23,11 +23,15 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.SubProgressMonitor;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jdt.core.IClasspathContainer;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
@@ -320,5 +324,63 @@ public class CoreUtility {
 
 	public static boolean isPathExist(IPath path) {
 		return path != null && path.toFile().exists();
+	}
+
+	/**
+	 * Updates the classpath of each open module project, in a job; failures are logged.
+	 */
+	public static void updateWorkspaceClasspath() {
+		Job job = new Job(Messages.CoreUtility_UpdateMDEProjectCP) {
+			@Override
+			protected IStatus run(IProgressMonitor monitor) {
+				IProject[] projects = ResourcesPlugin.getWorkspace().getRoot().getProjects();
+				monitor.beginTask(Messages.CoreUtility_JobMDE, projects.length);
+				for (IProject project : projects) {
+					if (isModuleProject(project)) {
+						try {
+							ClasspathComputer.updateClasspath(project, new SubProgressMonitor(monitor, 1));
+						} catch (CoreException e) {
+							LogUtility.log(e);
+						}
+					} else {
+						monitor.worked(1);
+					}
+				}
+				monitor.done();
+				return Status.OK_STATUS;
+			}
+		};
+		job.schedule();
+	}
+
+	/**
+	 * Links the folder at the path into the project under the name, replacing a link of that name.
+	 */
+	public static void createFolderLink(IProject project, String name, IPath path) throws CoreException {
+		project.getFolder(name).createLink(path, IResource.REPLACE, null);
+	}
+
+	/**
+	 * Removes the project's NCHOME link; the NC_HOME folder itself is kept.
+	 */
+	public static void deleteNCHOMELink(IProject project) throws CoreException {
+		IFolder link = project.getFolder("NCHOME"); //$NON-NLS-1$
+		if (link.isLinked()) {
+			link.delete(true, null);
+		}
+	}
+
+	/**
+	 * The NC_HOME folder, from FIELD_NC_HOME; null while it is not set.
+	 */
+	public static IPath getNcHomeFolderPath() {
+		return MDEPlugin.getNCHomePath();
+	}
+
+	/**
+	 * The module name kept in the project's .module_prj.
+	 */
+	public static String getProjectModuleName(IProject project) {
+		return createMDEProject(project).getModuleName();
 	}
 }

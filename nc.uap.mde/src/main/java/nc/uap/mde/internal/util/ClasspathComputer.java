@@ -174,19 +174,26 @@ public class ClasspathComputer {
 
 	private static Map<String, Pattern> patternCache;
 
+	/** The setting the cache was built from. */
+	private static String patternSetting;
+
 	/**
 	 * 初始化排除jar名的正则表达式缓存
 	 * 
 	 * @return
 	 */
 	public synchronized static Map<String, Pattern> getExpPatternCache() {
-		if (patternCache == null) {
-			String exps = MDEPlugin.getExceptJarNames();
-			// One regex per line, split on CRLF only; the cache is built once and later changes to
-			// the setting are not seen.
-			String[] expe = exps.split("\r\n");
+		String exps = MDEPlugin.getExceptJarNames();
+		if (patternCache == null || !String.valueOf(exps).equals(patternSetting)) {
+			patternSetting = String.valueOf(exps);
+			// One regex per line (CRLF or LF); the cache is built again when the setting changes.
+			// An unset setting or an empty line excludes nothing.
+			String[] expe = exps == null ? new String[0] : exps.split("\r?\n");
 			patternCache = new HashMap<String, Pattern>();
 			for (String exp : expe) {
+				if (exp.length() == 0) {
+					continue;
+				}
 				Pattern p = Pattern.compile(exp, Pattern.CANON_EQ | Pattern.CASE_INSENSITIVE);
 				patternCache.put(exp, p);
 			}

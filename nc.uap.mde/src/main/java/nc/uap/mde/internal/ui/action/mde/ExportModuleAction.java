@@ -189,8 +189,11 @@ public class ExportModuleAction implements IObjectActionDelegate {
 		try {
 			IPackageFragmentRoot root = javaProject
 					.findPackageFragmentRoot(privateFolder.getFullPath());
-			export(getPackageFragmentRootChildren(root), new Path(jarpath),
-					isSource);
+			// A project without this source folder has no jar of it.
+			if (root != null) {
+				export(getPackageFragmentRootChildren(root), new Path(jarpath),
+						isSource);
+			}
 		} catch (JavaModelException e) {
 		}
 	}

@@ -96,9 +96,10 @@ public class ForceCopyModuleFilesAction implements IObjectActionDelegate {
 					}
 					if (resource.getType() == IResource.FOLDER) {
 						IFolder folder = (IFolder) resource;
-						// Skips the NC_HOME folder and everything under it, so its module folders
-						// are never copied over the project's own module.
-						if ("NC_HOME".equals(folder.getName())) {
+						// Skips the NC_HOME folder and the NCHOME link that LinkNCHomeInProjectAction
+						// makes, and everything under them, so their module folders are never copied
+						// over the project's own module.
+						if ("NC_HOME".equals(folder.getName()) || "NCHOME".equals(folder.getName())) {
 							return false;
 						}
 						if (folder.exists(new Path("META-INF/module.xml"))) {
