@@ -16,6 +16,7 @@ import nc.uap.mde.MDEPlugin;
 import nc.uap.mde.internal.core.MDEClassPathContainerID;
 import nc.uap.mde.internal.core.MDEClasspathContainer;
 import nc.uap.mde.internal.model.LibraryLocation;
+import nc.uap.mde.internal.project.BCProject;
 import nc.uap.mde.internal.project.MDEProject;
 import nc.uap.mde.internal.util.ClasspathComputer;
 
@@ -140,6 +141,15 @@ public class CoreUtility {
 	 */
 	public static MDEProject createMDEProject(IProject project) {
 		return new MDEProject(project);
+	}
+
+	// ---- business component projects ----
+
+	/**
+	 * The business component model of the project, read from its .module_prj and manifest.xml.
+	 */
+	public static BCProject createBCProject(IProject project) {
+		return new BCProject(project);
 	}
 
 	public static boolean isModuleProject(IProject project) {

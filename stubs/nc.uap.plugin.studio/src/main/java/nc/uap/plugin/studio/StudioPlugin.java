@@ -1,5 +1,7 @@
 package nc.uap.plugin.studio;
 
+import java.util.Objects;
+
 import nc.uap.plugin.studio.listener.IUAPStudioPropChangeListener;
 
 import org.eclipse.core.runtime.CoreException;
@@ -15,8 +17,9 @@ import org.osgi.framework.BundleContext;
 
 /**
  * Stand-in for the studio plug-in's notification of changed settings: while the bundle runs, a
- * change of the FIELD_NC_HOME value variable calls propertyChange("FIELD_NC_HOME", value) on each
- * listener registered at nc.uap.plugin.studio.propChangeListeners, on the UI thread.
+ * change of the FIELD_NC_HOME value variable to another value calls
+ * propertyChange("FIELD_NC_HOME", value) on each listener registered at
+ * nc.uap.plugin.studio.propChangeListeners, on the UI thread.
  */
 public class StudioPlugin extends Plugin implements IValueVariableListener {
 
@@ -24,8 +27,13 @@ public class StudioPlugin extends Plugin implements IValueVariableListener {
 
 	private static final String LISTENERS_POINT = "nc.uap.plugin.studio.propChangeListeners"; //$NON-NLS-1$
 
+	/** The FIELD_NC_HOME value listeners were last told of. */
+	private String ncHome;
+
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
+		IValueVariable variable = getVariableManager().getValueVariable(FIELD_NC_HOME);
+		ncHome = variable == null ? null : variable.getValue();
 		getVariableManager().addValueVariableListener(this);
 	}
 
@@ -40,8 +48,10 @@ public class StudioPlugin extends Plugin implements IValueVariableListener {
 
 	public void variablesChanged(IValueVariable[] variables) {
 		for (IValueVariable variable : variables) {
-			if (FIELD_NC_HOME.equals(variable.getName())) {
-				propertyChange(variable.getName(), variable.getValue());
+			// setting the same value again is no change
+			if (FIELD_NC_HOME.equals(variable.getName()) && !Objects.equals(ncHome, variable.getValue())) {
+				ncHome = variable.getValue();
+				propertyChange(variable.getName(), ncHome);
 			}
 		}
 	}
