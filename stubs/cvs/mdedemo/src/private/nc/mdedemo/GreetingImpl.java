@@ -1,0 +1,11 @@
+package nc.mdedemo;
+
+/**
+ * The one class of the module that the CVS test server holds.
+ */
+public class GreetingImpl {
+
+	public String greet(String name) {
+		return "Hello, " + name;
+	}
+}
