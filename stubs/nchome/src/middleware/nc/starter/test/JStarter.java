@@ -6,29 +6,11 @@
  */
 package nc.starter.test;
 
-import java.lang.management.ManagementFactory;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.util.Arrays;
+import ufmiddle.start.tomcat.StartDirectServer;
 
 public class JStarter {
 
 	public static void main(String[] args) {
-		System.out.println("main class: " + JStarter.class.getName());
-		System.out.println("arguments: " + Arrays.toString(args));
-		for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
-			if (arg.startsWith("-D")) {
-				String name = arg.substring(2).split("=", 2)[0];
-				System.out.println("system property: " + name + "=" + System.getProperty(name));
-			}
-		}
-		System.out.println("class path: " + System.getProperty("java.class.path"));
-		ClassLoader loader = JStarter.class.getClassLoader();
-		if (loader instanceof URLClassLoader) {
-			for (URL url : ((URLClassLoader) loader).getURLs()) {
-				System.out.println("loader entry: " + url.getPath());
-			}
-		}
-		System.out.println("working directory: " + System.getProperty("user.dir"));
+		StartDirectServer.report(JStarter.class, args);
 	}
 }

@@ -14,7 +14,15 @@ import java.util.Arrays;
 public class StartDirectServer {
 
 	public static void main(String[] args) {
-		System.out.println("main class: " + StartDirectServer.class.getName());
+		report(StartDirectServer.class, args);
+	}
+
+	/**
+	 * Prints what the main class was started with; the client's stand-in start class prints through
+	 * it too.
+	 */
+	public static void report(Class<?> mainClass, String[] args) {
+		System.out.println("main class: " + mainClass.getName());
 		System.out.println("arguments: " + Arrays.toString(args));
 		for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
 			if (arg.startsWith("-D")) {
@@ -23,7 +31,7 @@ public class StartDirectServer {
 			}
 		}
 		System.out.println("class path: " + System.getProperty("java.class.path"));
-		ClassLoader loader = StartDirectServer.class.getClassLoader();
+		ClassLoader loader = mainClass.getClassLoader();
 		if (loader instanceof URLClassLoader) {
 			for (URL url : ((URLClassLoader) loader).getURLs()) {
 				System.out.println("loader entry: " + url.getPath());
