@@ -7,15 +7,20 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import nc.uap.mde.IMDEConstants;
 import nc.uap.mde.MDEPlugin;
 import nc.uap.mde.internal.core.MDEClassPathContainerID;
 import nc.uap.mde.internal.core.MDEClasspathContainer;
 import nc.uap.mde.internal.model.LibraryLocation;
+import nc.uap.mde.internal.project.BCProject;
 import nc.uap.mde.internal.project.MDEProject;
 import nc.uap.mde.internal.util.ClasspathComputer;
 
@@ -23,16 +28,23 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.SubProgressMonitor;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.variables.VariablesPlugin;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jdt.core.IClasspathContainer;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.launching.IJavaLaunchConfigurationConstants;
 import org.eclipse.jdt.launching.JavaRuntime;
 import org.eclipse.swt.widgets.Shell;
 
@@ -40,6 +52,47 @@ import org.eclipse.swt.widgets.Shell;
  * Static helpers for module projects, NC_HOME, deploying and launching.
  */
 public class CoreUtility {
+
+	/**
+	 * The reference to a string substitution variable, as launch configurations keep it:
+	 * FIELD_NC_HOME gives ${FIELD_NC_HOME}.
+	 */
+	public static String toVarRepresentation(String varName) {
+		return VariablesPlugin.getDefault().getStringVariableManager().generateVariableExpression(varName, null);
+	}
+
+	/**
+	 * The middleware server: its class path leaves out the client library (the classpath provider
+	 * MW_CLASSPATH_PROVIDER), and it is told the modules left out of incremental loading.
+	 */
+	public static void configLaunchConfiguration(ILaunchConfigurationWorkingCopy wc) {
+		wc.setAttribute(IJavaLaunchConfigurationConstants.ATTR_CLASSPATH_PROVIDER, IMDEConstants.MW_CLASSPATH_PROVIDER);
+		wc.setAttribute(IJavaLaunchConfigurationConstants.ATTR_VM_ARGUMENTS,
+				"-Dnc.exclude.modules=" + toVarRepresentation(IMDEConstants.FIELD_EX_MODULES)); //$NON-NLS-1$
+	}
+
+	/**
+	 * The client: it is told the address and port of the server it connects to.
+	 */
+	public static void configJStarterConfiguration(ILaunchConfigurationWorkingCopy wc) {
+		wc.setAttribute(IJavaLaunchConfigurationConstants.ATTR_VM_ARGUMENTS,
+				"-Dnc.client.ip=" + toVarRepresentation(IMDEConstants.FIELD_CLINET_IP) //$NON-NLS-1$
+						+ " -Dnc.client.port=" + toVarRepresentation(IMDEConstants.FIELD_CLINET_PORT)); //$NON-NLS-1$
+	}
+
+	/**
+	 * A class loader over the runtime class path of the Java project: its output folders and the
+	 * jars and folders of its classpath entries.
+	 */
+	public static URLClassLoader getJavaProjectClassLoader(IProject project, ClassLoader parent)
+			throws CoreException, MalformedURLException {
+		String[] entries = JavaRuntime.computeDefaultRuntimeClassPath(JavaCore.create(project));
+		URL[] urls = new URL[entries.length];
+		for (int i = 0; i < entries.length; i++) {
+			urls[i] = new File(entries[i]).toURI().toURL();
+		}
+		return new URLClassLoader(urls, parent);
+	}
 
 	// ---- module projects: create, convert, configure ----
 
@@ -136,6 +189,15 @@ public class CoreUtility {
 	 */
 	public static MDEProject createMDEProject(IProject project) {
 		return new MDEProject(project);
+	}
+
+	// ---- business component projects ----
+
+	/**
+	 * The business component model of the project, read from its .module_prj and manifest.xml.
+	 */
+	public static BCProject createBCProject(IProject project) {
+		return new BCProject(project);
 	}
 
 	public static boolean isModuleProject(IProject project) {
@@ -320,5 +382,63 @@ public class CoreUtility {
 
 	public static boolean isPathExist(IPath path) {
 		return path != null && path.toFile().exists();
+	}
+
+	/**
+	 * Updates the classpath of each open module project, in a job; failures are logged.
+	 */
+	public static void updateWorkspaceClasspath() {
+		Job job = new Job(Messages.CoreUtility_UpdateMDEProjectCP) {
+			@Override
+			protected IStatus run(IProgressMonitor monitor) {
+				IProject[] projects = ResourcesPlugin.getWorkspace().getRoot().getProjects();
+				monitor.beginTask(Messages.CoreUtility_JobMDE, projects.length);
+				for (IProject project : projects) {
+					if (isModuleProject(project)) {
+						try {
+							ClasspathComputer.updateClasspath(project, new SubProgressMonitor(monitor, 1));
+						} catch (CoreException e) {
+							LogUtility.log(e);
+						}
+					} else {
+						monitor.worked(1);
+					}
+				}
+				monitor.done();
+				return Status.OK_STATUS;
+			}
+		};
+		job.schedule();
+	}
+
+	/**
+	 * Links the folder at the path into the project under the name, replacing a link of that name.
+	 */
+	public static void createFolderLink(IProject project, String name, IPath path) throws CoreException {
+		project.getFolder(name).createLink(path, IResource.REPLACE, null);
+	}
+
+	/**
+	 * Removes the project's NCHOME link; the NC_HOME folder itself is kept.
+	 */
+	public static void deleteNCHOMELink(IProject project) throws CoreException {
+		IFolder link = project.getFolder("NCHOME"); //$NON-NLS-1$
+		if (link.isLinked()) {
+			link.delete(true, null);
+		}
+	}
+
+	/**
+	 * The NC_HOME folder, from FIELD_NC_HOME; null while it is not set.
+	 */
+	public static IPath getNcHomeFolderPath() {
+		return MDEPlugin.getNCHomePath();
+	}
+
+	/**
+	 * The module name kept in the project's .module_prj.
+	 */
+	public static String getProjectModuleName(IProject project) {
+		return createMDEProject(project).getModuleName();
 	}
 }
