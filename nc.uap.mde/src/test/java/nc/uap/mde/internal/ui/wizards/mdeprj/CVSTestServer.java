@@ -78,15 +78,24 @@ public class CVSTestServer {
 		return texts;
 	}
 
-	private static List<String> labels(Control control) {
-		List<String> result = new ArrayList<String>();
-		if (control instanceof Label) {
-			result.add(((Label) control).getText());
+	/** The controls of the type below the control, in the order of the page. */
+	public static List<Control> controls(Control control, Class<?> type) {
+		List<Control> result = new ArrayList<Control>();
+		if (type.isInstance(control)) {
+			result.add(control);
 		}
 		if (control instanceof Composite) {
 			for (Control child : ((Composite) control).getChildren()) {
-				result.addAll(labels(child));
+				result.addAll(controls(child, type));
 			}
+		}
+		return result;
+	}
+
+	private static List<String> labels(Control control) {
+		List<String> result = new ArrayList<String>();
+		for (Control label : controls(control, Label.class)) {
+			result.add(((Label) label).getText());
 		}
 		return result;
 	}

@@ -1,5 +1,6 @@
 package nc.uap.mde.internal.ui.wizards.mdeprj;
 
+import static nc.uap.mde.internal.ui.wizards.mdeprj.CVSTestServer.controls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +21,6 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.team.internal.ccvs.core.ICVSRepositoryLocation;
@@ -62,19 +62,6 @@ public class NewModuleProjectWizardCVSTest {
 		}
 		ResourcesPlugin.getWorkspace().getRoot().getProject(PROJECT).delete(true, true, null);
 		CVSTestServer.removeLocations();
-	}
-
-	static List<Control> controls(Control control, Class<?> type) {
-		List<Control> result = new ArrayList<Control>();
-		if (type.isInstance(control)) {
-			result.add(control);
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				result.addAll(controls(child, type));
-			}
-		}
-		return result;
 	}
 
 	/** Opens the registered wizard with "check out from CVS" chosen. */
