@@ -1,3 +1,6 @@
+/*
+ * Seed of the module in the stand-in CVS repository (see README, Stand-ins).
+ */
 package nc.mdedemo;
 
 /**

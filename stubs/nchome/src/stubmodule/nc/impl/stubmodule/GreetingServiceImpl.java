@@ -1,3 +1,6 @@
+/*
+ * Stand-in for a private implementation of a module deployed in NC_HOME (see README, Stand-ins).
+ */
 package nc.impl.stubmodule;
 
 import nc.itf.stubmodule.IGreetingService;

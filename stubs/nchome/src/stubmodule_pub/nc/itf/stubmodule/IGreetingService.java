@@ -1,3 +1,6 @@
+/*
+ * Stand-in for a public interface of a module deployed in NC_HOME (see README, Stand-ins).
+ */
 package nc.itf.stubmodule;
 
 /**

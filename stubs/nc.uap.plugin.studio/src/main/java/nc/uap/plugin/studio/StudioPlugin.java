@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the studio plug-in that tells listeners about changed settings (see README, Stand-ins).
+ */
 package nc.uap.plugin.studio;
 
 import java.util.Objects;

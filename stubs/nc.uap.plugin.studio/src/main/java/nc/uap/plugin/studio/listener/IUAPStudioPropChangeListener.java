@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the studio plug-in's listener interface (see README, Stand-ins).
+ */
 package nc.uap.plugin.studio.listener;
 
 /**
