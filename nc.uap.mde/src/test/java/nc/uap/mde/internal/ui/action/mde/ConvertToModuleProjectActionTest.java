@@ -1,5 +1,6 @@
 package nc.uap.mde.internal.ui.action.mde;
 
+import static nc.uap.mde.internal.ui.wizards.mdeprj.CVSTestServer.controls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +29,6 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -49,19 +49,6 @@ public class ConvertToModuleProjectActionTest {
 	@After
 	public void tearDown() throws Exception {
 		project.delete(true, true, null);
-	}
-
-	private static List<Control> controls(Control control, Class<?> type) {
-		List<Control> result = new ArrayList<Control>();
-		if (type.isInstance(control)) {
-			result.add(control);
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				result.addAll(controls(child, type));
-			}
-		}
-		return result;
 	}
 
 	/**

@@ -31,7 +31,6 @@ import org.eclipse.jdt.launching.JavaRuntime;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
@@ -91,27 +90,14 @@ public class NewModuleProjectWizardTest {
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		NewModuleProjectPage page = (NewModuleProjectPage) dialog.getCurrentPage();
-		List<Control> texts = controls(page.getControl(), Text.class);
+		List<Control> texts = CVSTestServer.controls(page.getControl(), Text.class);
 		((Text) texts.get(0)).setText(projectName);
 		((Text) texts.get(2)).setText(moduleName);
-		List<Control> checks = controls(page.getControl(), Button.class);
+		List<Control> checks = CVSTestServer.controls(page.getControl(), Button.class);
 		checks.removeIf(b -> (b.getStyle() & SWT.CHECK) == 0);
 		((Button) checks.get(1)).setSelection(publish);
 		projects.add(page.getProjectHandle());
 		return page;
-	}
-
-	private static List<Control> controls(Control control, Class<?> type) {
-		List<Control> result = new ArrayList<Control>();
-		if (type.isInstance(control)) {
-			result.add(control);
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				result.addAll(controls(child, type));
-			}
-		}
-		return result;
 	}
 
 	@Test
