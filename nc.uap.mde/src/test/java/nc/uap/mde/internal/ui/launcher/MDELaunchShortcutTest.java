@@ -12,12 +12,15 @@ import java.util.regex.Pattern;
 
 import nc.uap.mde.IMDEConstants;
 import nc.uap.mde.NCHomeTestSupport;
+import nc.uap.mde.bcp.BCPTestProjects;
 
 import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.debug.core.DebugPlugin;
@@ -28,14 +31,17 @@ import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchListener;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.internal.ui.DebugUIPlugin;
+import org.eclipse.debug.internal.ui.launchConfigurations.LaunchConfigurationsDialog;
 import org.eclipse.debug.internal.ui.launchConfigurations.LaunchShortcutExtension;
 import org.eclipse.debug.ui.DebugUITools;
+import org.eclipse.debug.ui.IDebugUIConstants;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.launching.IJavaLaunchConfigurationConstants;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.TextConsole;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -190,6 +196,31 @@ public class MDELaunchShortcutTest {
 		// Run again: the configuration is found and reused.
 		output = run("nc.uap.mde.launch.server", project);
 		assertEquals(1, configurations(IMDEConstants.NC_LAUNCH_ID).length);
+		assertTrue(output, output.contains("main class: ufmiddle.start.tomcat.StartDirectServer\n"));
+
+		// Run Configurations opens it without an error, and its Run starts the server.
+		List<IStatus> errors = new ArrayList<IStatus>();
+		ILogListener log = (status, plugin) -> {
+			if (status.getSeverity() == IStatus.ERROR) {
+				errors.add(status);
+			}
+		};
+		Platform.addLogListener(log);
+		try {
+			LaunchConfigurationsDialog dialog = new LaunchConfigurationsDialog(PlatformUI.getWorkbench()
+					.getActiveWorkbenchWindow().getShell(), DebugUIPlugin.getDefault().getLaunchConfigurationManager()
+					.getLaunchGroup(IDebugUIConstants.ID_RUN_LAUNCH_GROUP));
+			dialog.setOpenMode(LaunchConfigurationsDialog.LAUNCH_CONFIGURATION_DIALOG_OPEN_ON_SELECTION);
+			dialog.setInitialSelection(new StructuredSelection(configs[0]));
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			NCHomeTestSupport.waitUntil(() -> dialog.getTabViewer().canLaunch(), "the configuration can be run");
+			assertTrue(errors.toString(), errors.isEmpty());
+			BCPTestProjects.press(dialog, 1025); // LaunchConfigurationsDialog.ID_LAUNCH_BUTTON
+		} finally {
+			Platform.removeLogListener(log);
+		}
+		output = output("\nworking directory: [^\n]*\n");
 		assertTrue(output, output.contains("main class: ufmiddle.start.tomcat.StartDirectServer\n"));
 	}
 

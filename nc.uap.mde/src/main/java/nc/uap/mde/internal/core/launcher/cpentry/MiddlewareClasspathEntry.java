@@ -31,6 +31,7 @@ public class MiddlewareClasspathEntry extends DefaultProjectClasspathEntry {
      * Wraps an existing entry and gets its runtime entries from it, not from the superclass state.
      */
     public MiddlewareClasspathEntry(DefaultProjectClasspathEntry dpce) {
+        super(dpce.getJavaProject());
         this.dpce = dpce;
     }
 

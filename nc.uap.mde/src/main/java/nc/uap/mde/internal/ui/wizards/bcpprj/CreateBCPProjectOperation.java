@@ -47,6 +47,8 @@ public class CreateBCPProjectOperation extends WorkspaceModifyOperation{
       if (!project.hasNature("org.eclipse.jdt.core.javanature")){
     	  CoreUtility.addNatureToProject(project, "org.eclipse.jdt.core.javanature", null);
       }
+      // The module name is written before the module nature, so the builder it brings deploys there.
+      CoreUtility.createBuildProperties(project, provider.getModuleName(), provider.getModuleConfig());
       // add modulenature to the created project.
       if (!project.hasNature("nc.uap.mde.ModuleProjectNature")){
           CoreUtility.addNatureToProject(project, "nc.uap.mde.ModuleProjectNature", null);

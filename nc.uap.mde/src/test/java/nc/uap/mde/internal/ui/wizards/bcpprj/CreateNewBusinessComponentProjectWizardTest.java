@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import nc.uap.mde.NCHomeTestSupport;
 import nc.uap.mde.bcp.BCPTestProjects;
 import nc.uap.mde.bcp.utils.BCPManifestUtil;
 import nc.uap.mde.internal.ui.wizards.mdeprj.NewModuleProjectPage;
@@ -18,6 +19,7 @@ import nc.uap.mde.util.CoreUtility;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.JavaCore;
@@ -42,7 +44,7 @@ public class CreateNewBusinessComponentProjectWizardTest {
 				job.join();
 			}
 		}
-		BCPTestProjects.delete(project);
+		NCHomeTestSupport.deleteModuleProject(project, "bcpmodule");
 	}
 
 	private static void type(NewModuleProjectPage page, String field, String text) throws Exception {
@@ -53,6 +55,8 @@ public class CreateNewBusinessComponentProjectWizardTest {
 
 	@Test
 	public void finishWithOneComponent() throws Exception {
+		IPath modules = NCHomeTestSupport.ncHome().append("modules");
+		NCHomeTestSupport.deleteTree(modules.append("testbill").toFile());
 		IWorkbench workbench = PlatformUI.getWorkbench();
 		CreateNewBusinessComponentProjectWizard wizard = (CreateNewBusinessComponentProjectWizard) workbench
 				.getNewWizardRegistry().findWizard("nc.uap.mde.wizards.bcpprj").createWizard();
@@ -71,6 +75,9 @@ public class CreateNewBusinessComponentProjectWizardTest {
 		CreateNewBCPWizardPage bcpPage = (CreateNewBCPWizardPage) dialog.getCurrentPage();
 		assertTrue(project.isOpen());
 		assertFalse(wizard.canFinish());
+		// the user takes a while: the build after the page's project runs before Finish
+		NCHomeTestSupport.waitUntil(() -> Job.getJobManager().find(ResourcesPlugin.FAMILY_AUTO_BUILD).length == 0,
+				"the build ends");
 		bcpPage.getBcProject().getManifest().addBusinessComponent(BCPTestProjects.component("compa"));
 		bcpPage.validatePage();
 		assertTrue(wizard.canFinish());
@@ -100,5 +107,10 @@ public class CreateNewBusinessComponentProjectWizardTest {
 		assertTrue(sources.toString(), sources.contains("/bcpWizard/compa/src/public"));
 		assertTrue(sources.toString(), sources.contains("/bcpWizard/compa/resources"));
 		assertTrue(sources.toString(), sources.contains("/bcpWizard/compa/src/test"));
+
+		// the builds deploy META-INF to the module's own folder
+		NCHomeTestSupport.waitUntil(() -> modules.append("bcpmodule/META-INF/module.xml").toFile().isFile(),
+				"the module is deployed");
+		assertFalse(modules.append("testbill").toFile().exists());
 	}
 }
