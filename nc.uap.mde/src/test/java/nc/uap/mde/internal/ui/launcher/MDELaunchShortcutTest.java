@@ -254,10 +254,10 @@ public class MDELaunchShortcutTest {
 	public void junitTestRunsThroughTheBootstrap() throws Exception {
 		IJavaProject javaProject = JavaCore.create(project);
 		IClasspathEntry[] raw = javaProject.getRawClasspath();
-		// JUnit 4 as the test runtime has it (its JUnit 4 container wants a newer hamcrest than is here)
+		// JUnit 4 as the test runtime has it
 		IClasspathEntry[] withJUnit = Arrays.copyOf(raw, raw.length + 2);
 		withJUnit[raw.length] = bundleJar("org.junit");
-		withJUnit[raw.length + 1] = bundleJar("org.hamcrest.core");
+		withJUnit[raw.length + 1] = bundleJar("org.hamcrest");
 		javaProject.setRawClasspath(withJUnit, null);
 		NCHomeTestSupport.writeFile(project, "src/test/t/BootTest.java", "package t;\n"
 				+ "public class BootTest {\n"
