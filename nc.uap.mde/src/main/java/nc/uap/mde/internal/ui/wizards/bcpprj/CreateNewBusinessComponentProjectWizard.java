@@ -115,8 +115,8 @@ public class CreateNewBusinessComponentProjectWizard extends Wizard implements I
     }
 
     /**
-     * In both paths the project operation and build properties run after the checkout or save, so
-     * the checked-out or saved project gets its natures and manifest; the finish result is true
+     * In both paths the project operation, which writes the build properties, runs after the
+     * checkout or save, so the checked-out or saved project gets its natures and manifest; the finish result is true
      * even if those later steps fail, as they are only logged.
      */
     public boolean performFinish() {
@@ -176,8 +176,6 @@ public class CreateNewBusinessComponentProjectWizard extends Wizard implements I
         try {
             getContainer().run(true, false,
                     new CreateBCPProjectOperation(provider,fMainPage.isCreateModuleCfg()));
-            CoreUtility.createBuildProperties(provider.getProject(), provider
-                    .getModuleName(), provider.getModuleConfig());
             CoreUtility.updateWorkspaceClasspath();
         } catch (InvocationTargetException e) {
             LogUtility.log(e);
