@@ -81,9 +81,8 @@ public class XSDTagTypeDefinition implements TagTypeDefinition {
         }
         for (Iterator iterator = this.attributes.iterator(); iterator.hasNext();) {
             XSDAttributeDefinition d = (XSDAttributeDefinition) iterator.next();
-            // Prefix match, first in schema order wins: attribute "id" is returned for "idx". A
-            // null attributeName throws.
-            if (attributeName.startsWith(d.getName())) {
+            // A null attributeName throws.
+            if (attributeName.equals(d.getName())) {
                 return d;
             }
         }
