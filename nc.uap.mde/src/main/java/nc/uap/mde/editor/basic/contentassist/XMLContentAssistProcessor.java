@@ -217,9 +217,8 @@ public class XMLContentAssistProcessor implements IContentAssistProcessor
 
     private void addAttributeValuesProposals(String attributePrefix, XMLNode node, Collection resultList, int offset)
     {
-        // The whole prefix, including any '=' and the quote, is used as the attribute name in this
-        // lookup.
-        AttributeDefinition attributeDefinition = node.getTypeDefinition().getAttribute(attributePrefix);
+        // The attribute name is the part of the prefix before its '='.
+        AttributeDefinition attributeDefinition = node.getTypeDefinition().getAttribute(attributePrefix.split("=")[0]);
 
         Collection acceptableValues = null;
         if (attributeDefinition != null)
