@@ -114,6 +114,15 @@ public class BasicXMLEditorTest {
 	}
 
 	@Test
+	public void anImplementationOfASubInterfaceImplementsTheInterface() throws Exception {
+		fixture.write("src/p/ISub.java", "package p;\npublic interface ISub extends IService {\n}\n");
+		fixture.write("src/p/SubImpl.java", "package p;\npublic class SubImpl implements ISub {\n}\n");
+		IFile file = fixture.write("e.upm", upm("p.SubImpl", ""));
+		UpmTestProject.open(file);
+		assertEquals("", problems(file));
+	}
+
+	@Test
 	public void problemsOfAFileOutsideTheWorkspaceAreAnnotations() throws Exception {
 		File file = File.createTempFile("outside", ".upm");
 		try {

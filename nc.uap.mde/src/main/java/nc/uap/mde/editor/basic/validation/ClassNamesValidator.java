@@ -58,10 +58,12 @@ public class ClassNamesValidator implements HierarchicalVisitor, XmlValidator {
         this.basicXMLEditor = basicXMLEditor;
         inputIFile = basicXMLEditor.getEditorInputIFile();
 
-        // Any exception ends the traversal, and the rest of the tree goes unchecked.
+        // Any exception ends the traversal and is logged; the rest of the tree goes unchecked.
         try {
             basicXMLEditor.getModel().getTree().accept(this);
         } catch (Exception t) {
+            MDEPlugin.getDefault().getLog().log(
+                    new Status(IStatus.ERROR, "nc.uap.mde", t.getMessage(), t));//$NON-NLS-1$
         }
     }
 
@@ -131,11 +133,12 @@ public class ClassNamesValidator implements HierarchicalVisitor, XmlValidator {
 
     private void fetchInterfaces(ITypeHierarchy hierarchy, IType type,
             List<String> result) {
-        // Only interfaces declared on the type or on one of its superclasses are collected;
-        // interfaces extended by those interfaces are not. Names may repeat.
+        // The interfaces of the type and of its superclasses, with the interfaces they extend.
+        // Names may repeat.
         IType[] superInterfaces = hierarchy.getSuperInterfaces(type);
         for (IType superType : superInterfaces) {
             result.add(superType.getFullyQualifiedName());
+            fetchInterfaces(hierarchy, superType, result);
         }
         IType superClass = hierarchy.getSuperclass(type);
         if (superClass != null) {
@@ -171,15 +174,17 @@ public class ClassNamesValidator implements HierarchicalVisitor, XmlValidator {
 
         if (impl != null && interfaces.size() > 0) {
             IType type = findType(impl.trim());
-            // An unresolved implementation adds nothing here. If the hierarchy fails,
-            // superInterfaces stays empty and every listed interface is reported.
+            // An unresolved implementation adds nothing here. If the hierarchy fails, the error is
+            // logged and no interface is reported.
             if (type != null) {
                 List<String> superInterfaces = new ArrayList<String>();
                 try {
                     ITypeHierarchy hierarchy = type.newSupertypeHierarchy(null);
                     fetchInterfaces(hierarchy, type, superInterfaces);
                 } catch (JavaModelException e) {
-
+                    MDEPlugin.getDefault().getLog().log(
+                            new Status(IStatus.ERROR, "nc.uap.mde", e.getMessage(), e));//$NON-NLS-1$
+                    return;
                 }
 
                 for (String itf : interfaces) {
