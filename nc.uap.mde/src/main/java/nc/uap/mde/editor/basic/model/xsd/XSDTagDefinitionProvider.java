@@ -98,11 +98,13 @@ public class XSDTagDefinitionProvider implements XMLTagDefinitionProvider {
 			parent = node.getParent().getTagName();
 		}
 		String path = node.getTagName();
-		TagTypeDefinition tagTypeDefinition = tags.get(path);
-		// nested elements are stored under "parent->name"
-		if (tagTypeDefinition == null && parent != null
-				&& parent.trim().length() > 0) {
+		TagTypeDefinition tagTypeDefinition = null;
+		// nested elements are stored under "parent->name" and go before a top-level one of that name
+		if (parent != null && parent.trim().length() > 0) {
 			tagTypeDefinition = tags.get(parent + "->" + path);
+		}
+		if (tagTypeDefinition == null) {
+			tagTypeDefinition = tags.get(path);
 		}
 		return tagTypeDefinition != null ? tagTypeDefinition
 				: new OnlyNameTypeTagDefinition(node.getTagName());

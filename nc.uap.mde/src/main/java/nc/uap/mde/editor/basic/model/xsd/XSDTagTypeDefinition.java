@@ -184,11 +184,11 @@ public class XSDTagTypeDefinition implements TagTypeDefinition {
     }
 
     private void handleLeaf(String parent, XmlSchemaElement element) {
-        // Reuses an existing definition, preferring the bare name, then "parent->child". Otherwise
+        // Reuses an existing definition, preferring "parent->child", then the bare name. Otherwise
         // it creates one and registers it under "parent->child" so later lookups share it.
-        TagTypeDefinition tagDef = tagsInDocument.get(element.getName());
+        TagTypeDefinition tagDef = tagsInDocument.get(parent + "->" + element.getName());
         if (tagDef == null) {
-            tagDef = tagsInDocument.get(parent + "->" + element.getName());
+            tagDef = tagsInDocument.get(element.getName());
             if (tagDef == null) {
                 tagDef = new XSDTagTypeDefinition(element, null, tagsInDocument, schema);
                 tagsInDocument.put(parent + "->" + element.getName(), tagDef);
