@@ -286,9 +286,11 @@ public class XMLRule implements IPredicateRule {
         if (character == '"') {
             // back in tag scan state
             popState();
-        } else if (character == '>') {
-            // end of tag, continue scanning in the previous state
+        } else if (character == '<') {
+            // a value holds no '<', so the string was left open: back in tag scan state, which
+            // reads the '<' again as the start of the next tag
             popState();
+            scanner.unread();
         }
         return false;
     }
