@@ -1,6 +1,7 @@
 package nc.uap.mde.editor.basic.actions;
 
 import nc.uap.mde.MDEPlugin;
+import nc.uap.mde.util.LogUtility;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -90,6 +91,7 @@ public class ClassTypeHyperlink implements IHyperlink, ITypeSelectionComponent {
 						JavaUI.openInEditor(classType);	
 					}
 				} catch (Exception ce) {
+					LogUtility.log(ce);
 					return;
 				}
 			}

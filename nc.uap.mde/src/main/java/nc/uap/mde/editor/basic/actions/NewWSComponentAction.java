@@ -7,7 +7,6 @@ import nc.uap.mde.editor.basic.composit.NewComponentDialog;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 
 /**
@@ -36,7 +35,7 @@ public class NewWSComponentAction extends NewComponentAction {
 			// Private components are refused with a message; returning false makes the caller
 			// insert nothing.
 			Exception e = new RuntimeException("private ws component not support!");
-			MessageDialog.openInformation(new Shell(), "runtime exception", e.getMessage());
+			MessageDialog.openInformation(targetEditor.getSite().getShell(), "runtime exception", e.getMessage());
 			return false;
 		}
 		return true;

@@ -1,5 +1,7 @@
 package nc.uap.mde.editor.basic.actions;
 
+import nc.uap.mde.util.LogUtility;
+
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaConventions;
 import org.eclipse.jdt.ui.JavaUI;
@@ -45,7 +47,7 @@ public class OpenElementAction extends ClassNameSelectedAction  {
 					return true;
 				}
 			} catch (Exception e) {
-				
+				LogUtility.log(e);
 			}
 
 			return false;
