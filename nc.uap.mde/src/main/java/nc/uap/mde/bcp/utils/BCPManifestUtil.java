@@ -14,7 +14,7 @@ import org.eclipse.core.runtime.CoreException;
 
 /**
  * Reads, edits and writes the project's manifest.xml; read and write failures are logged, not
- * thrown.
+ * thrown, and appendFunnode then returns false.
  */
 public class BCPManifestUtil {
 
@@ -23,8 +23,11 @@ public class BCPManifestUtil {
 	 *            模块名
 	 */
 	public static boolean appendFunnode(IProject project, String moduleName, FunNode node) {
-		// Null when the manifest cannot be read, so the loop below would then throw.
+		// Null when the manifest is missing or cannot be read: nothing to add to.
 		BCPManifest manifest = getManifest(project);
+		if (manifest == null) {
+			return false;
+		}
 		// 有所修改吗？
 		boolean updateFlag = false;
 		for (BusinessComponent module : manifest.getBusinessComponentList()) {
@@ -49,10 +52,9 @@ public class BCPManifestUtil {
 				updateFlag = true;
 			}
 		}
-		// The file is rewritten only when a node was actually added.
+		// The file is rewritten only when a node was actually added; false when writing it failed.
 		if (updateFlag) {
-			forceSaveManifest(project, manifest);
-			return true;
+			return forceSaveManifest(project, manifest);
 		} else {
 			return false;
 		}
@@ -73,12 +75,14 @@ public class BCPManifestUtil {
 		return bcp;
 	}
 
-	public static void forceSaveManifest(IProject project, BCPManifest manifest) {
+	public static boolean forceSaveManifest(IProject project, BCPManifest manifest) {
 		IFile f = getManifestFile(project);
 		try {
 			BCPUtils.writeObjectXml2File(f, manifest, MDEPlugin.getActiveWorkbenchShell(),null);
+			return true;
 		} catch (CoreException e) {
 			MDEPlugin.getDefault().getLog().log(e.getStatus());
+			return false;
 		}
 	}
 

@@ -107,9 +107,9 @@ public class BCProject extends MDEProject {
 
     @Override
     public void save() throws IOException, CoreException {
-        // bcpManifest may still be null only if init never ran, as with the no-arg constructor;
-        // getManifest was not called here.
-        if (bcpManifest.isDirty()) {
+        // getManifest reads the manifest when init never ran, as with the no-arg constructor of a
+        // project nature.
+        if (getManifest().isDirty()) {
             List<BusinessComponent> businessComponentList = bcpManifest.getBusinessComponentList();
             List<BCPSourceFolder> allSourceFolderList = new ArrayList<BCPSourceFolder>();
             for (BusinessComponent comp : businessComponentList) {
@@ -133,8 +133,7 @@ public class BCProject extends MDEProject {
 
     @Override
     protected void init() {
-        // The base init loads the properties first; the manifest is then read eagerly so that save
-        // finds bcpManifest already set.
+        // The base init loads the properties first; the manifest is then read eagerly.
         super.init();
         // 预先加载manifest文件
         this.getManifest();

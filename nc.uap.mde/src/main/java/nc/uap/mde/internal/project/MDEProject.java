@@ -162,10 +162,12 @@ public class MDEProject extends BaseProject {
      * @throws IOException
      */
     protected void load() throws CoreException, IOException {
-        // If properties.load throws, the stream is left unclosed.
         InputStream in = this.getProjectConfigFile().getContents();
-        this.properties.load(in);
-        in.close();
+        try {
+            this.properties.load(in);
+        } finally {
+            in.close();
+        }
     }
 
     public void save() throws IOException, CoreException {

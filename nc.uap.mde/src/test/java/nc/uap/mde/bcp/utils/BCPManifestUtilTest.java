@@ -66,5 +66,6 @@ public class BCPManifestUtilTest {
 		// only the model types are read
 		file.setContents(new ByteArrayInputStream("<nc.uap.mde.internal.project.MDEProject/>".getBytes()), true, false, null);
 		assertNull(BCPManifestUtil.getManifest(project));
+		assertFalse(BCPManifestUtil.appendFunnode(project, "compa", node("F1")));
 	}
 }
