@@ -4,7 +4,6 @@ import nc.uap.mde.MDEPlugin;
 import nc.uap.mde.internal.ui.ModuleInfoDialog;
 import nc.uap.mde.internal.util.ClasspathComputer;
 import nc.uap.mde.util.CoreUtility;
-import nc.uap.mde.util.LogUtility;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
@@ -93,9 +92,10 @@ public class ConvertToModuleProjectAction implements IObjectActionDelegate {
 										monitor);
 							}
 						} catch (Exception exp) {
-							// Failures are only logged and the job still returns OK, so later
-							// steps for that project are skipped silently.
-							LogUtility.log(exp);
+							// A failure skips the later steps for that project and is reported
+							// as the job's result.
+							return new Status(IStatus.ERROR, MDEPlugin.PLUGIN_ID,
+									String.valueOf(exp.getMessage()), exp);
 						}
 						return Status.OK_STATUS;
 					}

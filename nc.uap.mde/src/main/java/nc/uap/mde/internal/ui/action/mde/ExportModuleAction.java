@@ -64,8 +64,8 @@ public class ExportModuleAction implements IObjectActionDelegate {
 	private class CopyFolderVisitor implements IResourceVisitor {
 
 		/**
-		 * Every file is written straight into this directory by its last segment, so subfolders
-		 * are flattened and same-named files overwrite each other.
+		 * Each file and folder is written below this directory by its path inside the copied
+		 * top-level folder, so subfolders are kept.
 		 */
 		private File destFile;
 
@@ -80,8 +80,8 @@ public class ExportModuleAction implements IObjectActionDelegate {
 				FileOutputStream out = null;
 				InputStream in = null;
 				try {
-					out = new FileOutputStream(destFile.getAbsolutePath()
-							.concat("/").concat(path.lastSegment()));
+					out = new FileOutputStream(new File(destFile, path
+							.removeFirstSegments(1).toString()));
 					in = fromFile.getContents();
 					// Copies in 1024-byte chunks until read() returns -1.
 					byte[] bytes = new byte[1024];
@@ -115,11 +115,9 @@ public class ExportModuleAction implements IObjectActionDelegate {
 				// be visited.
 				return false;
 			} else if (resource.getType() == IResource.FOLDER) {
-				if (!destFile.exists()) {
-					// Only the destination root is created, and only when the first folder is
-					// visited.
-					destFile.mkdirs();
-				}
+				// The destination root is created with the copied folder, each subfolder below it.
+				new File(destFile, resource.getProjectRelativePath()
+						.removeFirstSegments(1).toString()).mkdirs();
 				return true;
 			}
 			return true;
@@ -195,6 +193,8 @@ public class ExportModuleAction implements IObjectActionDelegate {
 						isSource);
 			}
 		} catch (JavaModelException e) {
+			ExceptionHandler.handle(e, MDEPlugin.getActiveWorkbenchShell(),
+					Messages.ExportModuleAction_Error, Messages.ExportModuleAction_ErrorMsg);
 		}
 	}
 

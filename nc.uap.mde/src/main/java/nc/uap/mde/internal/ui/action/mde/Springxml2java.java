@@ -1,10 +1,12 @@
 package nc.uap.mde.internal.ui.action.mde;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URLClassLoader;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,7 +44,8 @@ import org.eclipse.ui.IWorkbenchPart;
 public class Springxml2java implements IObjectActionDelegate {
 	/**
 	 * Caches one generator per project across all invocations, so its class loader is not rebuilt
-	 * on every run. HashMap is not synchronized, yet each run is a separate job.
+	 * on every run. Each run is a separate job; the jobs use the maps one at a time, holding
+	 * generatorMap.
 	 */
 	private static final Map<IProject, Object> generatorMap = new HashMap<IProject, Object>();
 	private static final Map<IProject, Class<?>> generatorClassMap = new HashMap<IProject, Class<?>>();
@@ -62,7 +65,9 @@ public class Springxml2java implements IObjectActionDelegate {
 			@Override
 			public IStatus run(IProgressMonitor monitor) {
 				try {
-					genJavaFromXml(monitor);
+					synchronized (generatorMap) {
+						genJavaFromXml(monitor);
+					}
 				} catch (Exception e) {
 					LogUtility.log(e);
 				}
@@ -127,7 +132,8 @@ public class Springxml2java implements IObjectActionDelegate {
 		Class<?> loadClass = null;
 		URLClassLoader classLoader = null;
 		Method method = null;
-		monitor.beginTask(Messages.Springxml2java_TaskGenJava, 100);
+		monitor.beginTask(Messages.Springxml2java_TaskGenJava, selection instanceof IStructuredSelection
+				? 100 * ((IStructuredSelection) selection).size() : 100);
 		if (selection instanceof IStructuredSelection) {
 			IStructuredSelection stru = (IStructuredSelection) selection; // 调用IStructuredSelection的toArray方法返回一个Object类型的数组。
 			Object[] elems = stru.toArray();
@@ -140,7 +146,7 @@ public class Springxml2java implements IObjectActionDelegate {
 					// 生成失败时重新加载生成器再试一次
 					int retry = 0;
 					// Two attempts at most: the cached generator first, then one freshly loaded
-					// generator after a RuntimeException.
+					// generator after a failure; a second failure is logged and the next file follows.
 					while (retry <= 1) {
 
 						// Loads the generator from the project's own classpath, so it is the
@@ -163,10 +169,18 @@ public class Springxml2java implements IObjectActionDelegate {
 						if (method != null && generator != null) {
 							try {
 								genJava(generator, method, xmlfile, monitor);
-							} catch(RuntimeException e) {
+							} catch(RuntimeException | InvocationTargetException e) {
 								// Clearing both fields forces a new class loader and generator on
-								// the next attempt; the stale entries in the maps are replaced by
-								// put.
+								// the next attempt, after the old loader is closed; the stale
+								// entries in the maps are replaced by put.
+								if (retry == 0) {
+									try {
+										((URLClassLoader) loadClass.getClassLoader()).close();
+									} catch (IOException e1) {
+									}
+								} else {
+									LogUtility.log(e);
+								}
 								generator = null;
 								loadClass = null;
 								retry++;
@@ -197,7 +211,7 @@ public class Springxml2java implements IObjectActionDelegate {
 	private void genJava(Object generator, Method method, IFile xmlfile,
 			IProgressMonitor monitor) throws IllegalArgumentException,
 			IllegalAccessException, InvocationTargetException, CoreException {
-		// Every file claims all 100 parent units, so the parent bar is full after the first file.
+		// Every file claims 100 parent units.
 		IProgressMonitor submonitor = new SubProgressMonitor(monitor, 100);
 		submonitor.beginTask(Messages.Springxml2java_getPath, 5);
 		IPath ResourceRelativePath = getResourceRelativePath(xmlfile);
@@ -214,8 +228,8 @@ public class Springxml2java implements IObjectActionDelegate {
 		// The generator is handed the classpath-relative path and returns the Java source as text.
 		String invoke = (String) method.invoke(generator, spath);
 		submonitor.beginTask(Messages.Springxml2java_WriteJavaFile, 40);
-		// getBytes uses the platform default charset.
-		ByteArrayInputStream bais = new ByteArrayInputStream(invoke.getBytes());
+		// Encoded with the charset of the Java file's folder.
+		ByteArrayInputStream bais = new ByteArrayInputStream(invoke.getBytes(Charset.forName(genJavaFile.getCharset())));
 		CoreUtility.writeFileContent(genJavaFile, bais,
 				MDEPlugin.getActiveWorkbenchShell(), submonitor);
 		submonitor.done();

@@ -5,12 +5,14 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URLClassLoader;
+import java.nio.charset.Charset;
 
 import nc.uap.mde.MDEPlugin;
 import nc.uap.mde.util.CoreUtility;
 import nc.uap.mde.util.LogUtility;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
@@ -97,15 +99,18 @@ public class Springxml2javaHelper {
         Class<?> loadClass = null;
         URLClassLoader classLoader = null;
         Method method = null;
-        monitor.beginTask(Messages.Springxml2javaHelper_GenJava, 100);
+        IProject project = null;
+        monitor.beginTask(Messages.Springxml2javaHelper_GenJava, 100 * elems.length);
 
             for (int i = 0; i < elems.length; i++) {
                 if (elems[i] instanceof IFile) {
                     IFile xmlfile = (IFile) elems[i];
-                    // The class loader and generator are built from the first file's project and
-                    // reused for every file, even files from other projects.
-                    if(classLoader==null){
-                        classLoader = CoreUtility.getJavaProjectClassLoader(xmlfile.getProject(), null);
+                    // The class loader and generator are built from the file's project and reused
+                    // for the following files of that project.
+                    if(!xmlfile.getProject().equals(project)){
+                        project = xmlfile.getProject();
+                        classLoader = CoreUtility.getJavaProjectClassLoader(project, null);
+                        generator = null;
                         }
                     // Unlike Springxml2java there is no cache and no retry; a RuntimeException
                     // from the generator ends the whole job.
@@ -138,7 +143,7 @@ public class Springxml2javaHelper {
      */
     private static void genJava(Object generator, Method method, IFile xmlfile, IProgressMonitor monitor) throws IllegalArgumentException, IllegalAccessException,
             InvocationTargetException, CoreException {
-        // Every file claims all 100 parent units.
+        // Every file claims 100 parent units.
         IProgressMonitor submonitor = new SubProgressMonitor(monitor, 100);
         submonitor.beginTask(Messages.Springxml2javaHelper_GetPath, 5);
         IPath ResourceRelativePath = getResourceRelativePath(xmlfile);
@@ -154,8 +159,8 @@ public class Springxml2javaHelper {
         submonitor.beginTask(Messages.Springxml2javaHelper_GenJavaFileContent, 40);
         String invoke = (String) method.invoke(generator, spath);
         submonitor.beginTask(Messages.Springxml2javaHelper_WriteJavaFile, 40);
-        // Encoded with the platform default charset.
-        ByteArrayInputStream bais = new ByteArrayInputStream(invoke.getBytes());
+        // Encoded with the charset of the Java file's folder.
+        ByteArrayInputStream bais = new ByteArrayInputStream(invoke.getBytes(Charset.forName(genJavaFile.getCharset())));
         CoreUtility.writeFileContent(genJavaFile, bais, MDEPlugin.getActiveWorkbenchShell(), submonitor);
         submonitor.done();
     }

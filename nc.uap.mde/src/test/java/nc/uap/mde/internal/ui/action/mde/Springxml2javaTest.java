@@ -26,10 +26,12 @@ import org.junit.Test;
 public class Springxml2javaTest {
 
 	private IProject project;
+	private IProject other;
 
 	@After
 	public void tearDown() throws Exception {
 		NCHomeTestSupport.deleteModuleProject(project, "springmod");
+		NCHomeTestSupport.deleteModuleProject(other, "springother");
 	}
 
 	/** The action delegate as the popup menu contribution creates it. */
@@ -69,7 +71,8 @@ public class Springxml2javaTest {
 		project.build(IncrementalProjectBuilder.FULL_BUILD, null);
 
 		IObjectActionDelegate action = action();
-		action.selectionChanged(null, new StructuredSelection(xml));
+		// module.xml is not on the class path: its generation fails, and beans.xml is converted all the same
+		action.selectionChanged(null, new StructuredSelection(new Object[] { project.getFile("META-INF/module.xml"), xml }));
 		action.run(null);
 		final IFile java = project.getFile("src/client/p/beans.java");
 		NCHomeTestSupport.waitUntil(() -> java.exists(), "beans.java is written");
@@ -87,5 +90,19 @@ public class Springxml2javaTest {
 		for (IMarker problem : problems) {
 			assertTrue(Arrays.toString(problems), problem.getAttribute(IMarker.SEVERITY, 0) < IMarker.SEVERITY_ERROR);
 		}
+	}
+
+	@Test
+	public void theHelperConvertsTheFilesOfEachProjectWithThatProject() throws Exception {
+		project = NCHomeTestSupport.createModuleProject("springPrj", "springmod");
+		other = NCHomeTestSupport.createModuleProject("springOther", "springother");
+		IFile one = NCHomeTestSupport.writeFile(project, "src/client/a/one.xml", "<beans/>\n");
+		IFile two = NCHomeTestSupport.writeFile(other, "src/client/b/two.xml", "<beans/>\n");
+		project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		other.build(IncrementalProjectBuilder.FULL_BUILD, null);
+
+		Springxml2javaHelper.gen(one, two);
+		NCHomeTestSupport.waitUntil(() -> other.getFile("src/client/b/two.java").exists(), "two.java is written");
+		assertTrue(project.getFile("src/client/a/one.java").exists());
 	}
 }
