@@ -8,6 +8,8 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.core.variables.IValueVariable;
 import org.eclipse.core.variables.VariablesPlugin;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -60,6 +62,17 @@ public class MDEPlugin extends AbstractUIPlugin {
 	public static ImageDescriptor loadImage(String folder, String file) {
 		URL url = FileLocator.find(getDefault().getBundle(), new Path(folder).append(file), null);
 		return url == null ? ImageDescriptor.getMissingImageDescriptor() : ImageDescriptor.createFromURL(url);
+	}
+
+	/**
+	 * The image of a file under icons/, made once and kept in the plug-in's image registry, which
+	 * disposes it; callers must not dispose it.
+	 */
+	public static Image getImage(String file) {
+		ImageRegistry registry = getDefault().getImageRegistry();
+		if (registry.getDescriptor(file) == null)
+			registry.put(file, loadImage(file));
+		return registry.get(file);
 	}
 
 	/**

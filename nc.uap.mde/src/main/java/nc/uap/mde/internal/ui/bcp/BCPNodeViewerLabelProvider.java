@@ -14,8 +14,8 @@ public class BCPNodeViewerLabelProvider extends LabelProvider {
 
 	@Override
 	public Image getImage(Object element) {
-		// A new Image is created on every call and is never disposed here.
-		return MDEPlugin.loadImage("folder.png").createImage();
+		// The shared image of the plug-in's registry, disposed with the plug-in.
+		return MDEPlugin.getImage("folder.png");
 	}
 
 	@Override

@@ -201,8 +201,8 @@ public class SelectSourceFoldersDialog extends Dialog implements
 	public static class SourceFolderViewerLabelProvider extends LabelProvider {
 
 		public Image getImage(Object element) {
-			// Creates a new image on every call, as in BCPNodeViewerLabelProvider.
-			return MDEPlugin.loadImage("folder.png").createImage();
+			// The shared image, as in BCPNodeViewerLabelProvider.
+			return MDEPlugin.getImage("folder.png");
 		}
 
 		@Override

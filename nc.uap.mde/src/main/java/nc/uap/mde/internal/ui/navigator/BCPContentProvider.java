@@ -2,6 +2,7 @@ package nc.uap.mde.internal.ui.navigator;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -191,8 +192,7 @@ public class BCPContentProvider implements IPipelinedTreeContentProvider {
     public Object getPipelinedParent(Object anObject, Object aSuggestedParent) {
         try {
             if (!(anObject instanceof IPackageFragmentRoot)) {
-                // Reached without a null check on INTERNAL_CONTAINER_CLASS, unlike its other uses.
-                if (INTERNAL_CONTAINER_CLASS.isInstance(anObject)) {
+                if (isClasspathContainer(anObject)) {
                 }
                 return null;
             }
@@ -203,19 +203,30 @@ public class BCPContentProvider implements IPipelinedTreeContentProvider {
                 return null;
             }
 
+            // The parent is the node that shows the root among its children.
             if (aSuggestedParent instanceof IJavaProject) {
-                // Returns the whole node set, not a single node, as the suggested parent.
-                return getBCPJavaProjectNodes(((IJavaProject) aSuggestedParent).getProject());
+                return getParentNode(getBCPJavaProjectNodes(((IJavaProject) aSuggestedParent).getProject()), root);
             }
             else if (aSuggestedParent instanceof IProject
 					&& BCPUtils.isBCPProject((IProject) aSuggestedParent)) {
-				return getBCPJavaProjectNodes((IProject) aSuggestedParent);
+				return getParentNode(getBCPJavaProjectNodes((IProject) aSuggestedParent), root);
             }
         }
         catch (CoreException ce) {
             LogUtility.log(ce);
         }
 
+        return null;
+    }
+
+    /**
+     * The node whose children hold the root, or null when no node shows it.
+     */
+    private IBCPNode getParentNode(Set<IBCPNode> nodes, IPackageFragmentRoot root) {
+        for (IBCPNode node : nodes) {
+            if (Arrays.asList(getChildren(node)).contains(root))
+                return node;
+        }
         return null;
     }
 

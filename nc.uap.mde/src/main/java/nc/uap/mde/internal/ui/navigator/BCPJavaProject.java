@@ -49,7 +49,7 @@ public class BCPJavaProject implements IBCPNode {
 	
 	public Image getImage() {
 		if (image == null)
-			image = MDEPlugin.loadImage("bcp-icon.gif").createImage();
+			image = MDEPlugin.getImage("bcp-icon.gif");
 		return image;
 	}
 

@@ -1,6 +1,7 @@
 package nc.uap.mde.internal.ui.bcp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import nc.uap.mde.bcp.BCPTestProjects;
@@ -55,6 +56,9 @@ public class BCPNodePropertyPageTest {
 			Tree tree = page.getSourceableTreeViewer().getTree();
 			assertEquals(1, tree.getItemCount());
 			assertEquals(5, tree.getItem(0).getItemCount());
+			// every folder shows the one shared icon
+			assertSame(tree.getItem(0).getImage(), tree.getItem(0).getItem(0).getImage());
+			assertSame(tree.getItem(0).getImage(), new SelectSourceFoldersDialog.SourceFolderViewerLabelProvider().getImage(null));
 		} finally {
 			dialog.close();
 		}

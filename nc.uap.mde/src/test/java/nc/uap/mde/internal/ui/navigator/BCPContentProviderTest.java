@@ -1,8 +1,11 @@
 package nc.uap.mde.internal.ui.navigator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +24,7 @@ import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.navigator.CommonNavigator;
 import org.eclipse.ui.navigator.CommonViewer;
+import org.eclipse.ui.navigator.IPipelinedTreeContentProvider;
 import org.junit.After;
 import org.junit.Test;
 
@@ -30,7 +34,8 @@ public class BCPContentProviderTest {
 
 	@After
 	public void tearDown() throws Exception {
-		BCPTestProjects.delete(project);
+		if (project != null)
+			BCPTestProjects.delete(project);
 	}
 
 	/**
@@ -54,6 +59,8 @@ public class BCPContentProviderTest {
 		CommonNavigator navigator = (CommonNavigator) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 				.getActivePage().showView(IPageLayout.ID_PROJECT_EXPLORER);
 		CommonViewer viewer = navigator.getCommonViewer();
+		IPipelinedTreeContentProvider provider = (IPipelinedTreeContentProvider) viewer.getNavigatorContentService()
+				.getContentExtensionById("nc.uap.mde.navigator.bcpContent").getContentProvider();
 
 		long saved = project.getFile(".module_prj").getModificationStamp();
 		List<Object> nodes = nodes(viewer, project);
@@ -69,6 +76,8 @@ public class BCPContentProviderTest {
 		for (TreeItem root : roots) {
 			IPath path = ((IPackageFragmentRoot) root.getData()).getPath();
 			assertTrue(path.toString(), project.getFolder("compa").getFullPath().isPrefixOf(path));
+			// the parent of a source folder is its component's node
+			assertSame(compa, provider.getPipelinedParent(root.getData(), project));
 		}
 
 		// manifest.xml changed outside the property page, in a project without a recorded timestamp;
@@ -83,6 +92,8 @@ public class BCPContentProviderTest {
 		nodes = nodes(viewer, project);
 		assertEquals(3, nodes.size());
 		assertTrue(nodes.get(2) instanceof BCPJavaLibraries);
+		// the rebuilt nodes share the component icon
+		assertSame(compa.getImage(), ((IBCPNode) nodes.get(0)).getImage());
 		assertTrue(project.getFolder("zcomp/src/client").exists());
 		assertTrue(project.getFolder("zcomp/META-INF").exists());
 		int sources = 0;
@@ -93,5 +104,18 @@ public class BCPContentProviderTest {
 		}
 		assertEquals(10, sources);
 		assertTrue(project.getFile(".module_prj").exists());
+	}
+
+	@Test
+	public void noParentForOtherElementsWithoutJDTsContainerClass() throws Exception {
+		Field containerClass = BCPContentProvider.class.getDeclaredField("INTERNAL_CONTAINER_CLASS");
+		containerClass.setAccessible(true);
+		Object saved = containerClass.get(null);
+		containerClass.set(null, null);
+		try {
+			assertNull(new BCPContentProvider().getPipelinedParent(new Object(), null));
+		} finally {
+			containerClass.set(null, saved);
+		}
 	}
 }
