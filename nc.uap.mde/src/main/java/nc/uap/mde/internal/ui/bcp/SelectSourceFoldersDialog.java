@@ -143,13 +143,13 @@ public class SelectSourceFoldersDialog extends Dialog implements
 	}
 
 	/**
-	 * Creates a subfolder under the first selected folder. A selection that is not a folder is
-	 * ignored silently.
+	 * Creates a subfolder under the first selected folder. An empty selection is refused with an
+	 * error; a selection that is not a folder is ignored silently.
 	 */
 	protected void doCreateNewSourceButtonWidgetSelected(SelectionEvent e) {
 
 		ISelection selection = sourceFolderCheckboxTreeViewer.getSelection();
-		if (selection instanceof TreeSelection) {
+		if (selection instanceof TreeSelection && !selection.isEmpty()) {
 			Object selObj = ((TreeSelection) selection).getFirstElement();
 			if (selObj instanceof IFolder) {
 				IFolder selFolder = (IFolder) selObj;
@@ -181,11 +181,12 @@ public class SelectSourceFoldersDialog extends Dialog implements
 							// Refreshes and expands the parent so the new folder appears at once.
 							sourceFolderCheckboxTreeViewer.refresh(selFolder);
 							sourceFolderCheckboxTreeViewer.expandToLevel(
-									selFolder, 0);
+									selFolder, 1);
 						} catch (CoreException e1) {
-							// A creation failure is only logged; the user sees no error.
+							// A creation failure is logged and shown to the user.
 							LogUtility.logErrorMessage(e1
 									.getMessage());
+							MessageDialog.openError(getShell(), Messages.SelectSourceFoldersDialog_Error, e1.getMessage());
 						}
 					}
 				}

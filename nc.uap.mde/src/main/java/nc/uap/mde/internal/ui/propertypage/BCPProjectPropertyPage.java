@@ -73,14 +73,18 @@ public class BCPProjectPropertyPage extends PropertyPage implements IWorkbenchPr
 	@Override
 	public boolean performOk() {
 		try {
-			// Save failures are only logged; the page still closes as if the save succeeded.
+			// A save failure is logged and shown, and keeps the page open.
 			bcprj.save();
 		} catch (CoreException e) {
 			LogUtility.log(e);
+			setErrorMessage(e.getMessage());
+			return false;
 		} catch (IOException e) {
 			LogUtility.log(e);
+			setErrorMessage(e.getMessage());
+			return false;
 		}
-		// Runs whether or not the save worked.
+		// Runs only when the save worked.
 		return super.performOk();
 	}
 

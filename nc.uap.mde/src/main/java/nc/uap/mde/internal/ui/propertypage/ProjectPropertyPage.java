@@ -159,12 +159,16 @@ public class ProjectPropertyPage extends PropertyPage implements IFieldListener 
           mdeProject.setModuleName(fModuleName.getText());
           mdeProject.setDefaultModuleConfig(fModuleConfig.getText());
           try {
-            // IO and core failures are logged only, and true is still returned.
+            // IO and core failures are logged and shown, and false keeps the dialog open.
             mdeProject.save();
         } catch (IOException e) {
             LogUtility.log(e);
+            setErrorMessage(e.getMessage());
+            return false;
         } catch (CoreException e) {
             LogUtility.log(e);
+            setErrorMessage(e.getMessage());
+            return false;
         }
         return true;
 	    }

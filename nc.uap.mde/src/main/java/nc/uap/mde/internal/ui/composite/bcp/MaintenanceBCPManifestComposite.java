@@ -283,8 +283,8 @@ public class MaintenanceBCPManifestComposite extends Composite implements
 				getBcProject().getManifest().setDirty(true);
 
 				businessComponentsTreeViewer.refresh(sourceTypeElem);
-				// A level of 0 expands the node only, leaving its children collapsed.
-				businessComponentsTreeViewer.expandToLevel(sourceTypeElem, 0);
+				// A level of 1 expands the node, so its new folders show.
+				businessComponentsTreeViewer.expandToLevel(sourceTypeElem, 1);
 			}
 		}
 
