@@ -197,7 +197,8 @@ public class IndexManager {
 		BooleanQuery mutiClauseQuery = new BooleanQuery();
 		for (String tag : tags) {
 			BooleanQuery query = new BooleanQuery();
-			String queryString = tag;
+			// Lowercased like the terms the StandardAnalyzer indexed.
+			String queryString = tag.toLowerCase();
 			// With cast, each tag is a prefix match, so "foo" becomes "foo*".
 			if (cast) {
 				queryString += "*";
@@ -279,7 +280,7 @@ public class IndexManager {
 		job.schedule();
 	}
 	
-	private void updateIndex(String m,File file){
+	private synchronized void updateIndex(String m,File file){
 		String module = m;
 		if(module == null){
 			// Falls back to the name of the file's grandparent directory, which matches the layout
@@ -318,7 +319,7 @@ public class IndexManager {
 		}
 	}
 	
-	private void reIndexAllUpms(ProgressBar bar) {
+	private synchronized void reIndexAllUpms(ProgressBar bar) {
 		try {
 			// A new RAMDirectory replaces the previous index completely. The old searcher keeps
 			// reading the old directory until openSearcher runs.
