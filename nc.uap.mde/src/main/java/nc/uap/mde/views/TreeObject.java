@@ -4,8 +4,8 @@ import java.io.File;
 
 import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.filesystem.IFileStore;
-import org.eclipse.core.internal.resources.Workspace;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IPath;
@@ -50,7 +50,7 @@ public class TreeObject implements IAdaptable {
 		return getName();
 	}
 
-	@SuppressWarnings({ "rawtypes", "restriction" })
+	@SuppressWarnings("rawtypes")
 	public Object getAdapter(Class key) {
 		// A file store is only given for File payloads; any other payload falls through to null.
 		if (key == IFileStore.class) {
@@ -72,19 +72,16 @@ public class TreeObject implements IAdaptable {
 			if (nodeObject instanceof File) {
 				File file = (File) nodeObject;
 				IPath localPath = new Path(file.getAbsolutePath());
+				// The workspace is asked for the resource at that location; a path outside the
+				// workspace has none.
+				IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
 
-				/**
-				 * 此处抑制警告，需要使用Workspace的newResource方法来生成resource对象；
-				 * IWorkspaceRoot没有提供相应的方法。
-				 * */
-				Workspace workspace = (Workspace) ResourcesPlugin.getWorkspace();
-			
 				// Paths that are not files, including ones that do not exist, are treated as
 				// folders.
 				if (file.isFile())
-					return workspace.newResource(localPath, IResource.FILE);
+					return root.getFileForLocation(localPath);
 				else
-					return workspace.newResource(localPath, IResource.FOLDER);
+					return root.getContainerForLocation(localPath);
 			}
 		}
 		return null;
