@@ -23,6 +23,7 @@ import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -30,8 +31,10 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Dialog;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ProgressBar;
@@ -96,8 +99,8 @@ public class SearchDialog extends Dialog {
 	public void setInputString(String search) {
 		if (search != null) {
 			inputText.setText(search);
-			// Setting the text fires the modify listener too, which can skip a search within 100
-			// ms; calling reSearch here makes sure the results match the text.
+			// Setting the text fires the modify listener too, which can put off a search within 100
+			// ms; calling reSearch here makes sure the results match the text at once.
 			reSearch();
 		}
 	}
@@ -240,12 +243,20 @@ public class SearchDialog extends Dialog {
 	private void addListeners() {
 		inputText.addModifyListener(new ModifyListener() {
 			long last = System.currentTimeMillis();
+			Runnable later = new Runnable() {
+				public void run() {
+					if (!inputText.isDisposed())
+						modifyText(null);
+				}
+			};
 
 			public void modifyText(ModifyEvent e) {
-				// Changes that come within 100 ms of the last search are dropped, and no later
-				// search is made for them, so fast typing can leave the list behind the text.
-				if (System.currentTimeMillis() - last < 100)
+				// Changes that come within 100 ms of the last search are searched 100 ms after the
+				// last of them, so the list catches up with the text once typing pauses.
+				if (System.currentTimeMillis() - last < 100) {
+					inputText.getDisplay().timerExec(100, later);
 					return;
+				}
 				reSearch();
 				showSelectedLocation();
 				// The time is taken after the search, so a slow search also pushes back the next
@@ -354,7 +365,7 @@ public class SearchDialog extends Dialog {
 
 	private void openSelection() {
 		IndexItem item = null;
-		// Any failure is ignored, including a missing active editor, and the window is still
+		// Any failure, including a missing active editor, is logged, and the window is still
 		// closed by finally.
 		try {
 			item = displayedItem.get(matchingList.getSelectionIndex());
@@ -370,6 +381,8 @@ public class SearchDialog extends Dialog {
 			// Assumes the editor for the file just opened is now the active one.
 			bxe.selectComponent(item.getCompName());
 		} catch(Exception ex) {
+			MDEPlugin.getDefault().getLog().log(
+					new Status(IStatus.ERROR, "nc.uap.mde", ex.getMessage(), ex));
 		} finally {
 			dialogShell.dispose();
 		}
@@ -433,7 +446,13 @@ public class SearchDialog extends Dialog {
 		dialogShell = new Shell(parent,
 				SWT.APPLICATION_MODAL | SWT.MAX | SWT.RESIZE);
 		ImageDescriptor oidesc = MDEPlugin.loadImage("editor_icon.gif");
-		dialogShell.setImage(oidesc.createImage());
+		final Image image = oidesc.createImage();
+		dialogShell.setImage(image);
+		dialogShell.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				image.dispose();
+			}
+		});
 		GridLayout dialogShellLayout = new GridLayout();
 		dialogShellLayout.horizontalSpacing = 0;
 		dialogShellLayout.marginLeft = 10;
