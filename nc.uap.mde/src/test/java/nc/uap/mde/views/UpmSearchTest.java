@@ -16,6 +16,7 @@ import nc.uap.mde.editor.basic.Utils;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.variables.VariablesPlugin;
 import org.eclipse.jface.action.ActionContributionItem;
@@ -112,6 +113,7 @@ public class UpmSearchTest {
 		assertEquals(Arrays.asList("stubmodule/stubmodule.upm/nc.itf.stubmodule.IGreetingService"),
 				names(im.search("stubmodule", true, false, false, false)));
 		assertEquals(2, im.search("idxmod", true, false, false, false).size());
+		assertEquals(2, im.search("IdxPick", false, false, true, true).size());
 		// the deployed module <module name="..."> is indexed for public components only
 		assertEquals(Arrays.asList("idxmod/idx.upm/IdxPickPub"),
 				names(im.search("idxdeploy", true, false, false, false)));
@@ -230,6 +232,26 @@ public class UpmSearchTest {
 		}
 	}
 
+	/** The text typed last is searched, though it comes within 100 ms of the search before. */
+	@Test
+	public void lastTypedTextIsSearched() {
+		Shell parent = new Shell(Display.getCurrent());
+		try {
+			new SearchDialog(parent, SWT.NONE, true);
+			Shell shell = parent.getShells()[0];
+			Text input = find(shell, Text.class, "");
+			input.setText("IdxPickPub");
+			input.setText("IdxPickPriv");
+			for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end;)
+				Display.getCurrent().readAndDispatch();
+			String[] rows = find(shell, org.eclipse.swt.widgets.List.class, null).getItems();
+			assertEquals(1, rows.length);
+			assertTrue(rows[0], rows[0].endsWith("IdxPickPriv"));
+		} finally {
+			parent.dispose();
+		}
+	}
+
 	@Test
 	public void viewRevealsComponent() throws Exception {
 		UpmResourceView view = Utils.getUpmView();
@@ -244,6 +266,7 @@ public class UpmSearchTest {
 		assertEquals("IdxPickPriv", node.getName());
 		assertEquals(project.getFile("META-INF/idx.upm").getLocation().toFile(),
 				node.getParent().getNodeObject());
+		assertEquals(project.getFile("META-INF/idx.upm"), node.getParent().getAdapter(IResource.class));
 		// a file node's context menu opens its properties
 		TreeViewer viewer = (TreeViewer) view.getSite().getSelectionProvider();
 		viewer.setSelection(new StructuredSelection(node.getParent()));
