@@ -315,14 +315,16 @@ public class NewModuleProjectWizard extends Wizard implements IExecutableExtensi
         BasicNewProjectResourceWizard.updatePerspective(fConfig);
 
         try {
-            // Creation failures and cancellation are only logged, so finish still returns true and
-            // publishing still runs.
+            // A creation failure is shown and, like a cancel, refuses finish before publishing.
             getContainer().run(false, true,
                     new NewProjectCreationOperation(fProjectProvider, fMainPage.isCreateModuleCfg()));
         } catch (InvocationTargetException e) {
             LogUtility.logException(e);
+            MessageDialog.openError(getShell(), null, e.getTargetException().getMessage());
+            return false;
         } catch (InterruptedException e) {
             LogUtility.logException(e);
+            return false;
         }
 
         doPublishModule();
@@ -331,8 +333,8 @@ public class NewModuleProjectWizard extends Wizard implements IExecutableExtensi
     }
 
     /**
-     * Publishing runs only when the main page requests it and always after project creation has
-     * been attempted.
+     * Publishing runs only when the main page requests it and only after the project has been
+     * created.
      */
     protected void doPublishModule() {
         if (fMainPage.isPublishModule()) {

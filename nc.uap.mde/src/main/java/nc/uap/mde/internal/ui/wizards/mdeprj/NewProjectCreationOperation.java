@@ -36,9 +36,7 @@ public class NewProjectCreationOperation extends WorkspaceModifyOperation {
      */
     @Override
     protected void execute(IProgressMonitor monitor) throws CoreException, InvocationTargetException, InterruptedException {
-        // Five units are declared but four are reported as worked, so the bar never reaches the
-        // end on its own.
-        monitor.beginTask(Messages.NewProjectCreationOperation_CreateProject0, 5);
+        monitor.beginTask(Messages.NewProjectCreationOperation_CreateProject0, 4);
 
         monitor.subTask(Messages.NewProjectCreationOperation_CreateProject1);
         IProject project = createProject();
@@ -61,7 +59,7 @@ public class NewProjectCreationOperation extends WorkspaceModifyOperation {
             CoreUtility.ceateInitManifest(project, null, null);
         }
         monitor.worked(1);
-
+        monitor.done();
     }
 
     /**

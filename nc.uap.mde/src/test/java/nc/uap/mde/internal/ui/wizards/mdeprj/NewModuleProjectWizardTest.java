@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -191,6 +192,23 @@ public class NewModuleProjectWizardTest {
 		PublishModuleUtil.doPublishModule(dialog, module);
 		assertEquals(Arrays.asList(row), Arrays.asList(readModuleRow(module)));
 		assertEquals(dbErrors.toString(), 0, dbErrors.size());
+	}
+
+	@Test
+	public void failedCreationIsShownAndNothingIsPublished() throws Exception {
+		String module = "fail" + System.currentTimeMillis();
+		publishedModules.add(module);
+		NewModuleProjectPage page = openWizard("failPrj", module, true);
+		// The chosen folder lies below a file, so the project cannot be made there.
+		File file = File.createTempFile("mde", null);
+		file.deleteOnExit();
+		((Text) CVSTestServer.controls(page.getControl(), Text.class).get(1)).setText(file.getPath() + "/failPrj");
+		assertTrue(page.isPageComplete());
+		List<String> shown = CVSTestServer.closeNextMessageDialog();
+		assertFalse(dialog.getCurrentPage().getWizard().performFinish());
+		assertFalse(shown.isEmpty());
+		assertFalse(page.getProjectHandle().exists());
+		assertEquals(null, readModuleRow(module));
 	}
 
 	@Test
