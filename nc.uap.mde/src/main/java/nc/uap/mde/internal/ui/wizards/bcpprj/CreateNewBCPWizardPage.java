@@ -13,6 +13,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
@@ -99,15 +100,16 @@ public class CreateNewBCPWizardPage extends WizardPage{
     public void setVisible(boolean visible){
         if(visible){
             try {
-                // Runs forked and not cancellable; failures are only logged, and the null check
-                // below decides whether the page goes on.
+                // Runs forked and not cancellable; a failure is shown, and the page goes on only
+                // if the project exists.
                 getContainer().run(true, false,new CreateBCPProjectOperation(provider,mainPage.isCreateModuleCfg()));
             } catch (InvocationTargetException e) {
                 MDEPlugin.getDefault().getLog().log(new Status(IStatus.ERROR,"nc.uap.mde",e.getMessage(),e));
+                MessageDialog.openError(getShell(), null, e.getTargetException().getMessage());
             } catch (InterruptedException e) {
                 MDEPlugin.getDefault().getLog().log(new Status(IStatus.ERROR,"nc.uap.mde",e.getMessage(),e));
             }	    
-            if(provider.getProject() != null){
+            if(provider.getProject().exists()){
                 bcProject = CoreUtility.createBCProject(provider.getProject());
                 // The first page is marked complete here, once the project it described exists.
                 mainPage.setPageComplete(true);

@@ -116,8 +116,8 @@ public class CreateNewBusinessComponentProjectWizard extends Wizard implements I
 
     /**
      * In both paths the project operation, which writes the build properties, runs after the
-     * checkout or save, so the checked-out or saved project gets its natures and manifest; the finish result is true
-     * even if those later steps fail, as they are only logged.
+     * checkout or save, so the checked-out or saved project gets its natures and manifest; a failed
+     * save or project operation is shown and keeps the wizard open.
      */
     public boolean performFinish() {
         if (fMainPage.isFromCVS()) {
@@ -166,10 +166,10 @@ public class CreateNewBusinessComponentProjectWizard extends Wizard implements I
                 // Throws NullPointerException if the declaration page was never shown, as
                 // bcProject is built in its setVisible.
                 newBCPWizardPage.getBcProject().save();
-            } catch (IOException e) {
+            } catch (IOException | CoreException e) {
                 LogUtility.log(e);
-            } catch (CoreException e) {
-                LogUtility.log(e);
+                MessageDialog.openError(this.getShell(), null, e.getMessage());
+                return false;
             }
         }
 
@@ -179,8 +179,11 @@ public class CreateNewBusinessComponentProjectWizard extends Wizard implements I
             CoreUtility.updateWorkspaceClasspath();
         } catch (InvocationTargetException e) {
             LogUtility.log(e);
+            MessageDialog.openError(this.getShell(), null, e.getTargetException().getMessage());
+            return false;
         } catch (InterruptedException e) {
             LogUtility.log(e);
+            return false;
         }
         doPublishModule();
         return true;
