@@ -245,8 +245,8 @@ public class CVSCheckoutFeaturePage extends WizardPage {
 			})
 			@Override
 			public void handleEvent(Event event) {
-				// Any edit that reaches setPageComplete marks the page incomplete, so a changed
-				// host, user or password forces the connection to be tested again.
+				// Any edit that reaches setConnectionValidate marks the page incomplete and disables
+				// tag selection, so a changed host, user or password forces a new connection test.
 				boolean flag = false;
 				// A module edit is ignored while the module name is non-blank; clearing it to
 				// blank or whitespace makes the page incomplete.
@@ -259,7 +259,7 @@ public class CVSCheckoutFeaturePage extends WizardPage {
 					if (!portBtnInput.getSelection())
 						return;
 				}
-				setPageComplete(flag);
+				setConnectionValidate(flag);
 			}
 
 		};
@@ -371,9 +371,8 @@ public class CVSCheckoutFeaturePage extends WizardPage {
 		
 		// 获取配置信息
 		Properties configuration = new Properties();
-		// The combo is SWT.NONE, so it stays editable; when typed text matches no item, the
-		// selection index is -1 and getItem throws IllegalArgumentException.
-		configuration.put("connection", cmbLinkType.getItem(cmbLinkType.getSelectionIndex())); //$NON-NLS-1$
+		// The combo is SWT.NONE, so it stays editable; its text is the picked item or the typed type.
+		configuration.put("connection", cmbLinkType.getText()); //$NON-NLS-1$
 		configuration.put("user", txtUsername.getText().trim()); //$NON-NLS-1$
 		// The password is trimmed like the other fields, so a password with leading or trailing
 		// spaces is not sent as typed.

@@ -22,6 +22,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.team.internal.ccvs.core.ICVSRepositoryLocation;
 import org.eclipse.team.internal.ccvs.core.resources.CVSWorkspaceRoot;
@@ -139,5 +140,20 @@ public class NewModuleProjectWizardCVSTest {
 		assertFalse(wizard.performFinish());
 		assertTrue(shown.toString(), shown.contains(CVSUIMessages.NewModuleProjectWizard_NotModuleSelected));
 		assertFalse(ResourcesPlugin.getWorkspace().getRoot().getProject(PROJECT).exists());
+	}
+
+	@Test
+	public void checkoutPageTakesATypedConnectionType() throws Exception {
+		Shell shell = new Shell();
+		try {
+			CVSCheckoutFeaturePage page = new CVSCheckoutFeaturePage("checkout");
+			page.createControl(shell);
+			((Text) controls(shell, Text.class).get(0)).setText("127.0.0.1");
+			((Text) controls(shell, Text.class).get(1)).setText("/cvsroot");
+			((Combo) controls(shell, Combo.class).get(0)).setText("ext");
+			assertEquals("ext", page.getCVSRepositoryLocation().getMethod().getName());
+		} finally {
+			shell.dispose();
+		}
 	}
 }
