@@ -102,6 +102,8 @@ public class PublishModuleUtil {
 					} catch (SQLException e) {
 						MDEPlugin.getDefault().getLog()
 								.log(new Status(Status.ERROR, "nc.uap.mde", e.getMessage(), e));
+						MessageDialog.openError(container.getShell(), "失败",
+								"发布模块到开发库md_module表失败，请查看开发库并手工插入数据。");
 					} finally {
 						// ps2 is closed separately because it holds no connection or result set of
 						// its own; the connection is closed only once, on the next line.
