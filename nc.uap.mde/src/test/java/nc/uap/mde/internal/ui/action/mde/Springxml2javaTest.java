@@ -75,7 +75,8 @@ public class Springxml2javaTest {
 		action.selectionChanged(null, new StructuredSelection(new Object[] { project.getFile("META-INF/module.xml"), xml }));
 		action.run(null);
 		final IFile java = project.getFile("src/client/p/beans.java");
-		NCHomeTestSupport.waitUntil(() -> java.exists(), "beans.java is written");
+		// the resource can exist before its contents reach the disk
+		NCHomeTestSupport.waitUntil(() -> java.getLocation().toFile().length() > 0, "beans.java is written");
 
 		String source = NCHomeTestSupport.read(java.getLocation());
 		assertTrue(source, source.startsWith("package p;\n"));
