@@ -740,6 +740,9 @@ public class FactoryTree extends Tree implements MenuListener{
 		if(item.getParentItem() == null){
 			list = (List) this.getData();
 			int i = this.indexOf(item);
+			if(i == 0){
+				return;
+			}
 			//交换i与i-1
 			Object des = list.get(i-1);
 			Object src = list.get(i);
@@ -750,6 +753,9 @@ public class FactoryTree extends Tree implements MenuListener{
 		}else{
 			TreeItem parent = item.getParentItem();
 			int i = parent.indexOf(item);
+			if(i == 0){
+				return;
+			}
 			Object o = parent.getData();
 			if(o instanceof List){
 				list = (List) o;
@@ -775,6 +781,9 @@ public class FactoryTree extends Tree implements MenuListener{
 		if(item.getParentItem() == null){
 			list = (List) this.getData();
 			int i = this.indexOf(item);
+			if(i == this.getItemCount()-1){
+				return;
+			}
 			//交换i与i+1
 			Object des = list.get(i+1);
 			Object src = list.get(i);
@@ -785,6 +794,9 @@ public class FactoryTree extends Tree implements MenuListener{
 		}else{
 			TreeItem parent = item.getParentItem();
 			int i = parent.indexOf(item);
+			if(i == parent.getItemCount()-1){
+				return;
+			}
 			Object o = parent.getData();
 			if(o instanceof List){
 				list = (List) o;

@@ -716,8 +716,8 @@ public class PropertyTree extends Tree implements MenuListener {
 
 	/**
 	 * Swaps the selected item with the one above it in the backing list, then rebuilds the whole
-	 * tree. The first item has no predecessor, so i - 1 would be -1 and the get call would fail.
-	 * Only a List parent is reordered; items under any other parent are left in place.
+	 * tree. The first item has no predecessor and stays where it is. Only a List parent is
+	 * reordered; items under any other parent are left in place.
 	 */
 	@SuppressWarnings("rawtypes")
 	public void moveUp() {
@@ -730,6 +730,9 @@ public class PropertyTree extends Tree implements MenuListener {
 		if (item.getParentItem() == null) {
 			list = (List) getData();
 			int i = indexOf(item);
+			if (i == 0) {
+				return;
+			}
 			Object des = list.get(i - 1);
 			Object src = list.get(i);
 			list.set((i - 1), src);
@@ -738,6 +741,9 @@ public class PropertyTree extends Tree implements MenuListener {
 		} else {
 			TreeItem parent = item.getParentItem();
 			int i = parent.indexOf(item);
+			if (i == 0) {
+				return;
+			}
 			Object o = parent.getData();
 			if (o instanceof List) {
 				list = (List) o;
@@ -754,7 +760,7 @@ public class PropertyTree extends Tree implements MenuListener {
 
 	/**
 	 * Swaps the selected item with the one below it and rebuilds the tree. The last item has no
-	 * successor, so i + 1 would be out of range. Only List parents are reordered.
+	 * successor and stays where it is. Only List parents are reordered.
 	 */
 	@SuppressWarnings("rawtypes")
 	public void moveDown() {
@@ -767,6 +773,9 @@ public class PropertyTree extends Tree implements MenuListener {
 		if (item.getParentItem() == null) {
 			list = (List) getData();
 			int i = indexOf(item);
+			if (i == getItemCount() - 1) {
+				return;
+			}
 			Object des = list.get(i + 1);
 			Object src = list.get(i);
 			list.set((i + 1), src);
@@ -775,6 +784,9 @@ public class PropertyTree extends Tree implements MenuListener {
 		} else {
 			TreeItem parent = item.getParentItem();
 			int i = parent.indexOf(item);
+			if (i == parent.getItemCount() - 1) {
+				return;
+			}
 			Object o = parent.getData();
 			if (o instanceof List) {
 				list = (List) o;

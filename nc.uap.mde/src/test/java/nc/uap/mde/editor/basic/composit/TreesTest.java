@@ -2,7 +2,10 @@ package nc.uap.mde.editor.basic.composit;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.List;
+
 import nc.uap.mde.editor.basic.ncmodel.NCComponent;
+import nc.uap.mde.editor.basic.ncmodel.Property;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
@@ -136,5 +139,49 @@ public class TreesTest {
 		assertEquals(xml, true, xml.contains("<factory-method>" + NL + "\t\t<parameter>" + NL + "\t\t\t<value>x</value>"));
 		assertEquals(xml, true, xml.contains("<entry key=\"k1\">" + NL + "\t\t\t\t\t<value>v1</value>"));
 		assertEquals(xml, true, xml.contains("<entry key=\"k2\">" + NL + "\t\t\t\t\t<value>v2</value>"));
+	}
+
+	/** Moving the first item up or the last one down, at the top and in a list, keeps the order. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void movesStopAtTheEnds() {
+		FactoryTree ft = new FactoryComposite(shell, SWT.NONE).tree;
+		menu(ft, null, ft.addParamListItem);
+		for (String v : new String[] { "a", "b" }) {
+			menu(ft, ft.getItem(0), ft.addChildValueItem);
+			edit(ft, last(ft.getItem(0)), v);
+		}
+		menu(ft, null, ft.addParamValueItem);
+		edit(ft, last(ft), "x");
+		ft.setSelection(ft.getItem(0));
+		ft.moveUp();
+		ft.setSelection(last(ft));
+		ft.moveDown();
+		ft.setSelection(ft.getItem(0).getItem(0));
+		ft.moveUp();
+		ft.setSelection(last(ft.getItem(0)));
+		ft.moveDown();
+		assertEquals("[[a, b], x]", String.valueOf(ft.getData()));
+
+		PropertyTree pt = new PropertyComposite(shell, SWT.NONE).tree;
+		menu(pt, null, pt.addPropItem);
+		menu(pt, pt.getItem(0), pt.addPropListItem);
+		TreeItem list = pt.getItem(0).getItem(0);
+		for (String v : new String[] { "a", "b" }) {
+			menu(pt, list, pt.addChildValueItem);
+			edit(pt, last(list), v);
+		}
+		menu(pt, null, pt.addPropItem);
+		edit(pt, last(pt), "q");
+		pt.setSelection(pt.getItem(0));
+		pt.moveUp();
+		pt.setSelection(last(pt));
+		pt.moveDown();
+		pt.setSelection(pt.getItem(0).getItem(0).getItem(0));
+		pt.moveUp();
+		pt.setSelection(last(pt.getItem(0).getItem(0)));
+		pt.moveDown();
+		List<Property> ps = (List<Property>) pt.getData();
+		assertEquals("[a, b] q", ps.get(0).getValue() + " " + ps.get(1).getName());
 	}
 }
