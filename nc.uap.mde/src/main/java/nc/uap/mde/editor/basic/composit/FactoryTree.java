@@ -128,6 +128,7 @@ public class FactoryTree extends Tree implements MenuListener{
 	 */
 	public void buildTreeItem(NCComponent comp){
 		this.removeAll();
+		this.setData(null);
 		
 		if(comp==null){
 			return;

@@ -112,6 +112,7 @@ public class PropertyTree extends Tree implements MenuListener {
 	 */
 	public void buildTreeItem(NCComponent comp) {
 		removeAll();
+		setData(null);
 		if (comp == null) {
 			return;
 		}

@@ -2,9 +2,13 @@ package nc.uap.mde.editor.basic.composit;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import nc.uap.mde.editor.basic.ncmodel.NCComponent;
+import nc.uap.mde.editor.basic.ncmodel.NCFactory;
+import nc.uap.mde.editor.basic.ncmodel.Parameter;
 import nc.uap.mde.editor.basic.ncmodel.Property;
 
 import org.eclipse.swt.SWT;
@@ -183,5 +187,23 @@ public class TreesTest {
 		pt.moveDown();
 		List<Property> ps = (List<Property>) pt.getData();
 		assertEquals("[a, b] q", ps.get(0).getValue() + " " + ps.get(1).getName());
+	}
+
+	/** A component without properties or factory method, shown after one with them, saves none. */
+	@Test
+	public void nextComponentKeepsNoValuesOfTheLast() {
+		CompComposite panel = new CompComposite(shell, true);
+		NCComponent first = new NCComponent();
+		Property p = new Property();
+		p.setName("p");
+		first.setPropertys(new ArrayList<Property>(Arrays.asList(p)));
+		first.setFactory(new NCFactory());
+		first.getFactory().getParms().add(new Parameter());
+		panel.displayData(first);
+		NCComponent next = new NCComponent();
+		panel.displayData(next);
+		panel.saveDataToModle(next);
+		assertEquals(null, next.getPropertys());
+		assertEquals(null, next.getFactory().toEditorString(0));
 	}
 }
