@@ -231,8 +231,8 @@ public class FactoryTree extends Tree implements MenuListener{
 			Map map=(Map)o;
 			item.setText(new String[]{MAP,""});
 			item.setData(o);
-			// Each map pair is shown as an ENTRY node whose single child is the value. The key is
-			// not shown in column 1.
+			// Each map pair is shown as an ENTRY node with the key in column 1 and the value as its
+			// single child.
 			Iterator iterator = map.entrySet().iterator();
 			while(iterator.hasNext()){
 				Object obj = iterator.next();
@@ -241,11 +241,10 @@ public class FactoryTree extends Tree implements MenuListener{
 			}
 			item.setExpanded(true);
 		}
-		// Entries display an empty value column, so the key typed into the editor is not shown
-		// after a rebuild.
+		// Entries show their key in the value column, where the editor takes it from.
 		if(o instanceof Map.Entry){
 			Map.Entry entry=(Map.Entry)o;
-			item.setText(new String[]{ENTRY,""});
+			item.setText(new String[]{ENTRY,entry.getKey()==null ? "" : entry.getKey().toString()});
 			item.setData(o);
 			Object value = entry.getValue();
 			createItem(item, value);

@@ -206,10 +206,10 @@ public class PropertyTree extends Tree implements MenuListener {
 			item.setExpanded(true);
 		}
 
-		// A map entry shows only its value as a child; the key is not displayed as text here.
+		// A map entry shows its key as text and its value as a child.
 		if (o instanceof Map.Entry) {
 			Map.Entry entry = (Map.Entry) o;
-			item.setText(new String[] { ENTRY, "" });
+			item.setText(new String[] { ENTRY, entry.getKey() == null ? "" : entry.getKey().toString() });
 			item.setData(o);
 			createItem(item, entry.getValue());
 			item.setExpanded(true);

@@ -96,6 +96,8 @@ public class TreesTest {
 		tree.moveUp();
 
 		map = tree.getItem(1).getItem(0);
+		// The rebuilt entry's editor opens on the key it shows and is left as it is.
+		edit(tree, map.getItem(0), map.getItem(0).getText(1));
 		menu(tree, map, tree.addMapEntryItem);
 		TreeItem entry = last(map);
 		edit(tree, entry, "k2");
@@ -131,6 +133,7 @@ public class TreesTest {
 		tree.moveDown();
 
 		map = tree.getItem(1);
+		edit(tree, map.getItem(0), map.getItem(0).getText(1));
 		menu(tree, map, tree.addMapEntryItem);
 		edit(tree, last(map), "k2");
 		menu(tree, last(map), tree.addEntryValueItem);
