@@ -5,6 +5,7 @@ import nc.uap.mde.editor.basic.ncmodel.NCComponent;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
@@ -131,10 +132,9 @@ public class CompComposite extends Composite {
 			attributePanel.setLayoutData(gd);
 
 			interfacePanel = new InterfaceEditPanel(panel, panel.getStyle());
-			interfacePanel.setLayoutData(gd);
+			interfacePanel.setLayoutData(GridDataFactory.copyData(gd));
 
-			// A new GridData is needed because the one above is already shared by the attribute
-			// and interface panels.
+			// A new GridData for the implementation panel, which lays out differently.
 			gd = new GridData();
 			implPanel = new ImplementsEditPanel(panel, panel.getStyle());
 			gd.grabExcessVerticalSpace = true;

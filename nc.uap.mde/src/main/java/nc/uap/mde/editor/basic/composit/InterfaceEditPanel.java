@@ -8,6 +8,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.search.IJavaSearchConstants;
 import org.eclipse.jdt.internal.ui.dialogs.OpenTypeSelectionDialog;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -69,7 +70,7 @@ public class InterfaceEditPanel extends Composite {
 		data.verticalSpan = 3;
 		intfTable.setLayoutData(data);
 
-		// The add and remove buttons share one GridData; changing it changes both.
+		// The add button takes this GridData and the remove button a copy of it.
 		GridData btGd = new GridData();
 		btGd.verticalAlignment = GridData.BEGINNING;
 		btGd.horizontalAlignment = GridData.CENTER;
@@ -86,7 +87,7 @@ public class InterfaceEditPanel extends Composite {
 
 		intfRemoveButton = new Button(this, SWT.PUSH | SWT.CENTER);
 		intfRemoveButton.setText("删除");
-		intfRemoveButton.setLayoutData(btGd);
+		intfRemoveButton.setLayoutData(GridDataFactory.copyData(btGd));
 		intfRemoveButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent evt) {

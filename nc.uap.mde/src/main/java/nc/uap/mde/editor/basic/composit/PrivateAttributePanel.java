@@ -6,6 +6,7 @@ import nc.uap.mde.editor.basic.ncmodel.NCComponent;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -75,7 +76,7 @@ public class PrivateAttributePanel extends Composite {
 	 * @param attrGroup
 	 */
 	private void initAttributes(Group attrGroup) {
-		// One GridData is shared by every field in the group.
+		// Each field gets its own copy of this GridData, as GridLayout keeps a control's sizes in it.
 		GridData defaultGridData = new GridData();
 		defaultGridData.horizontalAlignment = GridData.FILL;
 		defaultGridData.verticalAlignment = GridData.FILL;
@@ -86,13 +87,13 @@ public class PrivateAttributePanel extends Composite {
 		compNameLabel.setText("组件名称:");
 
 		compNameText = new Text(attrGroup, SWT.BORDER);
-		compNameText.setLayoutData(defaultGridData);
+		compNameText.setLayoutData(GridDataFactory.copyData(defaultGridData));
 		compNameText.setToolTipText("可选");
 
 		Label supportAliasLabel = new Label(attrGroup, SWT.NONE);
 		supportAliasLabel.setText("支持别名:");
 		supportAliasCombo = new Combo(attrGroup, SWT.READ_ONLY);
-		supportAliasCombo.setLayoutData(defaultGridData);
+		supportAliasCombo.setLayoutData(GridDataFactory.copyData(defaultGridData));
 		// The empty first item means not set, matching the group title that says empty fields use
 		// the defaults.
 		supportAliasCombo.setItems(new String[]{"", "true", "false"});
@@ -101,19 +102,19 @@ public class PrivateAttributePanel extends Composite {
 		singletonLabel.setText("单例");
 
 		singletonCombo = new Combo(attrGroup, SWT.READ_ONLY);
-		singletonCombo.setLayoutData(defaultGridData);
+		singletonCombo.setLayoutData(GridDataFactory.copyData(defaultGridData));
 		singletonCombo.setItems(new String[]{"", "true", "false"});
 
 		Label priorityLabel = new Label(attrGroup, SWT.NONE);
 		priorityLabel.setText("优先级:");
 		priorityText = new Text(attrGroup, SWT.BORDER);
-		priorityText.setLayoutData(defaultGridData);
+		priorityText.setLayoutData(GridDataFactory.copyData(defaultGridData));
 
 		Label clusterLabel = new Label(attrGroup, SWT.NONE);
 		clusterLabel.setText("集群属性:");
 		// Not read-only, so values other than "SP" can be typed in.
 		clusterCombo = new Combo(attrGroup, SWT.NONE);
-		clusterCombo.setLayoutData(defaultGridData);
+		clusterCombo.setLayoutData(GridDataFactory.copyData(defaultGridData));
 		clusterCombo.setItems(new String[]{"", "SP"});
 
 	}

@@ -6,6 +6,7 @@ import nc.uap.mde.editor.basic.ncmodel.NCComponent;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -66,8 +67,7 @@ public class PublicAttributePanel extends Composite {
 	}
 
 	private void initAttributes(Group attrGroup) {
-		// One GridData instance is shared by all fields, so changing it affects every field at
-		// once.
+		// Each field gets its own copy of this GridData, as GridLayout keeps a control's sizes in it.
 		GridData defaultGridData = new GridData();
 		defaultGridData.horizontalAlignment = GridData.FILL;
 		defaultGridData.verticalAlignment = GridData.FILL;
@@ -77,44 +77,44 @@ public class PublicAttributePanel extends Composite {
 		Label compNameLabel = new Label(attrGroup, SWT.CENTER);
 		compNameLabel.setText("组件名称:");
 		compNameText = new Text(attrGroup, SWT.BORDER);
-		compNameText.setLayoutData(defaultGridData);
+		compNameText.setLayoutData(GridDataFactory.copyData(defaultGridData));
 		compNameText.setToolTipText("可选");
 
 		Label supportAliasLabel = new Label(attrGroup, SWT.NONE);
 		supportAliasLabel.setText("支持别名:");
 		supportAliasCombo = new Combo(attrGroup, SWT.READ_ONLY);
-		supportAliasCombo.setLayoutData(defaultGridData);
+		supportAliasCombo.setLayoutData(GridDataFactory.copyData(defaultGridData));
 		// Three-state choice: the leading empty item leaves the flag unset so the default is used.
 		supportAliasCombo.setItems(new String[] { "", "true", "false" });
 
 		Label singletonLabel = new Label(attrGroup, SWT.NONE);
 		singletonLabel.setText("单例");
 		singletonCombo = new Combo(attrGroup, SWT.READ_ONLY);
-		singletonCombo.setLayoutData(defaultGridData);
+		singletonCombo.setLayoutData(GridDataFactory.copyData(defaultGridData));
 		singletonCombo.setItems(new String[] { "", "true", "false" });
 
 		Label remoteLabel = new Label(attrGroup, SWT.NONE);
 		remoteLabel.setText("远程组件");
 		remoteCombo = new Combo(attrGroup, SWT.READ_ONLY);
-		remoteCombo.setLayoutData(defaultGridData);
+		remoteCombo.setLayoutData(GridDataFactory.copyData(defaultGridData));
 		remoteCombo.setItems(new String[] { "", "true", "false" });
 
 		Label activeLabel = new Label(attrGroup, SWT.NONE);
 		activeLabel.setText("活动组件:");
 		activeCombo = new Combo(attrGroup, SWT.READ_ONLY);
-		activeCombo.setLayoutData(defaultGridData);
+		activeCombo.setLayoutData(GridDataFactory.copyData(defaultGridData));
 		activeCombo.setItems(new String[] { "", "true", "false" });
 
 	
 		Label priorityLabel = new Label(attrGroup, SWT.NONE);
 		priorityLabel.setText("优先级:");
 		priorityText = new Text(attrGroup, SWT.BORDER);
-		priorityText.setLayoutData(defaultGridData);
+		priorityText.setLayoutData(GridDataFactory.copyData(defaultGridData));
 
 		Label txLabel = new Label(attrGroup, SWT.NONE);
 		txLabel.setText("事务:");
 		txCombo = new Combo(attrGroup, SWT.READ_ONLY);
-		txCombo.setLayoutData(defaultGridData);
+		txCombo.setLayoutData(GridDataFactory.copyData(defaultGridData));
 		txCombo.setItems(new String[] { "", "NONE", "CMT", "BMT" });
 
 		Label clusterLabel = new Label(attrGroup, SWT.NONE);
@@ -122,7 +122,7 @@ public class PublicAttributePanel extends Composite {
 		// Unlike the other combos this one is editable, so values other than the listed ones may
 		// be typed.
 		clusterCombo = new Combo(attrGroup, SWT.NONE);
-		clusterCombo.setLayoutData(defaultGridData);
+		clusterCombo.setLayoutData(GridDataFactory.copyData(defaultGridData));
 		clusterCombo.setItems(new String[] { "", "SP" });
 	}
 

@@ -9,6 +9,7 @@ import nc.uap.mde.views.SearchDialog;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -67,7 +68,7 @@ public class RefEditPanel extends Composite {
 		data.verticalSpan = 3;
 		refList.setLayoutData(data);
 
-		// Both buttons share this GridData, so they lay out alike.
+		// The add button takes this GridData and the remove button a copy, so they lay out alike.
 		GridData btGd = new GridData();
 		btGd.verticalAlignment = GridData.BEGINNING;
 		btGd.horizontalAlignment = GridData.CENTER;
@@ -83,7 +84,7 @@ public class RefEditPanel extends Composite {
 
 		refRemoveButton = new Button(this, SWT.CENTER | SWT.PUSH);
 		refRemoveButton.setText("删除");
-		refRemoveButton.setLayoutData(btGd);
+		refRemoveButton.setLayoutData(GridDataFactory.copyData(btGd));
 		refRemoveButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent evt) {
 				// Removal is skipped when nothing is selected; with a single-selection list only
