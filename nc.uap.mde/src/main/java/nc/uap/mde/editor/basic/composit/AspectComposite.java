@@ -23,7 +23,6 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.SelectionDialog;
@@ -101,9 +100,9 @@ public class AspectComposite extends Composite {
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				// A fresh Shell is passed as the dialog's parent; when nothing is picked, the
+				// The dialog is parented to this panel's shell; when nothing is picked, the
 				// component field keeps its old text.
-				SearchDialog dialog = new SearchDialog(new Shell(), SWT.NONE,false);
+				SearchDialog dialog = new SearchDialog(getShell(), SWT.NONE,false);
 				dialog.open();
 				IndexItem item = dialog.getSelectedItem();
 				if (item != null) {

@@ -20,7 +20,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.List;
-import org.eclipse.swt.widgets.Shell;
 
 /**
  * Edits an aspect's component list: names are added from a search dialog and removed one at a
@@ -130,9 +129,8 @@ public class RefEditPanel extends Composite {
 	}
 	
 	private void typeSelection() {
-		// The dialog gets its own new Shell rather than this panel's shell, so it is not parented
-		// to the editor window.
-		SearchDialog dialog = new SearchDialog(new Shell(), SWT.NONE, false);
+		// The dialog is parented to this panel's shell.
+		SearchDialog dialog = new SearchDialog(getShell(), SWT.NONE, false);
 		dialog.open();
 		IndexItem item = dialog.getSelectedItem();
 		// A cancelled dialog gives no item; duplicate names are not checked and may be added
