@@ -171,8 +171,9 @@ public class PrivateAttributePanel extends Composite {
 	 * 重置控件信息
 	 */
 	public void resetControl() {
-		// The two boolean combos are not reset here, so they keep their last values.
 		compNameText.setText("");
+		singletonCombo.setText("");
+		supportAliasCombo.setText("");
 		priorityText.setText("");
 		clusterCombo.setText("");
 	}

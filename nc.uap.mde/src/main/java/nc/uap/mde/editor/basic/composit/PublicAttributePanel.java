@@ -175,11 +175,14 @@ public class PublicAttributePanel extends Composite {
 	}
 
 	/**
-	 * Only the name, priority, transaction and cluster fields are cleared here; the four flag
-	 * combos keep their values.
+	 * Clears every field and combo.
 	 */
 	public void resetControl() {
 		compNameText.setText("");
+		singletonCombo.setText("");
+		remoteCombo.setText("");
+		activeCombo.setText("");
+		supportAliasCombo.setText("");
 		priorityText.setText("");
 		txCombo.setText("");
 		clusterCombo.setText("");
