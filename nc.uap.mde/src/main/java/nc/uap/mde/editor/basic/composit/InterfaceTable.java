@@ -31,6 +31,8 @@ import org.eclipse.ui.dialogs.SelectionDialog;
  */
 public class InterfaceTable extends Table implements MenuListener {
 
+	private static final String CHOOSE_INTERFACE = "--Double Click to choose Interface--";
+
 	private Text intfText;
 
 	private Text vText;
@@ -80,9 +82,9 @@ public class InterfaceTable extends Table implements MenuListener {
 		addInterfaceItem.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				TableItem item = new TableItem(InterfaceTable.this, SWT.NONE);
-				// The placeholder text stays as the interface name unless the user double-clicks
-				// the cell, so it is saved as is.
-				item.setText(new String[] { "--Double Click to choose Interface--", "" });
+				// The prompt stays in the type cell until the user double-clicks it and picks a
+				// type; getInterfaces leaves such a row out.
+				item.setText(new String[] { CHOOSE_INTERFACE, "" });
 			}
 		});
 		deleteItem.addListener(SWT.Selection, new Listener() {
@@ -117,6 +119,9 @@ public class InterfaceTable extends Table implements MenuListener {
 		TableItem[] tis = this.getItems();
 		List<String> list = new ArrayList<String>();
 		for (TableItem ti : tis) {
+			// A row whose type was never chosen is no interface.
+			if (ti.getText(0).equals(CHOOSE_INTERFACE))
+				continue;
 			// A blank version adds no suffix, for example ("a.B", "") gives "a.B" and ("a.B", " 2
 			// ") gives "a.B@2"; this is the form that add splits again.
 			String sub = ti.getText(1).trim().equals("") ? "" : "@" + ti.getText(1).trim();
