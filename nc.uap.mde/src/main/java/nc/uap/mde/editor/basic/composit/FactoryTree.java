@@ -70,6 +70,7 @@ public class FactoryTree extends Tree implements MenuListener{
 	
 	
 	private Text text = null;
+	private TreeEditor editor;
 	private Menu popUpMenu;
 	
 	public MenuItem addParamValueItem;
@@ -697,7 +698,10 @@ public class FactoryTree extends Tree implements MenuListener{
 			  }
 		};
 		
-		TreeEditor editor = new TreeEditor(this);
+		// One editor serves the tree; each selection gives it a new text field.
+		if(editor==null){
+			editor = new TreeEditor(this);
+		}
 		editor.horizontalAlignment = SWT.LEFT;
 		editor.grabHorizontal = true;
 		// The editor covers column 1 of the selected item and starts with that column's current

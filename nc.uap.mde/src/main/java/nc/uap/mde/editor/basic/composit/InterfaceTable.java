@@ -37,6 +37,8 @@ public class InterfaceTable extends Table implements MenuListener {
 
 	private Text vText;
 
+	private TableEditor editor;
+
 	private Menu popUpMenu;
 
 	public MenuItem addInterfaceItem;
@@ -132,7 +134,9 @@ public class InterfaceTable extends Table implements MenuListener {
 	}
 
 	private void handleTreeEvent(Event event) {
-		final TableEditor editor = new TableEditor(this);
+		// One editor serves the table; each click gives it a new text field.
+		if (editor == null)
+			editor = new TableEditor(this);
 		editor.horizontalAlignment = SWT.LEFT;
 		editor.grabHorizontal = true;
 

@@ -60,6 +60,8 @@ public class PropertyTree extends Tree implements MenuListener {
 
 	private Text text = null;
 
+	private TreeEditor editor;
+
 	/**
 	 * 右键菜单
 	 */
@@ -684,7 +686,10 @@ public class PropertyTree extends Tree implements MenuListener {
 			}
 		};
 
-		TreeEditor editor = new TreeEditor(this);
+		// One editor serves the tree; each selection gives it a new text field.
+		if (editor == null) {
+			editor = new TreeEditor(this);
+		}
 		// 左右对齐方式
 		editor.horizontalAlignment = SWT.LEFT;
 		editor.grabHorizontal = true;
