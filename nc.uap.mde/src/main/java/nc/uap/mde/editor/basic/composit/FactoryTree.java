@@ -70,6 +70,7 @@ public class FactoryTree extends Tree implements MenuListener{
 	
 	
 	private Text text = null;
+	private TreeEditor editor;
 	private Menu popUpMenu;
 	
 	public MenuItem addParamValueItem;
@@ -128,6 +129,7 @@ public class FactoryTree extends Tree implements MenuListener{
 	 */
 	public void buildTreeItem(NCComponent comp){
 		this.removeAll();
+		this.setData(null);
 		
 		if(comp==null){
 			return;
@@ -230,8 +232,8 @@ public class FactoryTree extends Tree implements MenuListener{
 			Map map=(Map)o;
 			item.setText(new String[]{MAP,""});
 			item.setData(o);
-			// Each map pair is shown as an ENTRY node whose single child is the value. The key is
-			// not shown in column 1.
+			// Each map pair is shown as an ENTRY node with the key in column 1 and the value as its
+			// single child.
 			Iterator iterator = map.entrySet().iterator();
 			while(iterator.hasNext()){
 				Object obj = iterator.next();
@@ -240,11 +242,10 @@ public class FactoryTree extends Tree implements MenuListener{
 			}
 			item.setExpanded(true);
 		}
-		// Entries display an empty value column, so the key typed into the editor is not shown
-		// after a rebuild.
+		// Entries show their key in the value column, where the editor takes it from.
 		if(o instanceof Map.Entry){
 			Map.Entry entry=(Map.Entry)o;
-			item.setText(new String[]{ENTRY,""});
+			item.setText(new String[]{ENTRY,entry.getKey()==null ? "" : entry.getKey().toString()});
 			item.setData(o);
 			Object value = entry.getValue();
 			createItem(item, value);
@@ -697,7 +698,10 @@ public class FactoryTree extends Tree implements MenuListener{
 			  }
 		};
 		
-		TreeEditor editor = new TreeEditor(this);
+		// One editor serves the tree; each selection gives it a new text field.
+		if(editor==null){
+			editor = new TreeEditor(this);
+		}
 		editor.horizontalAlignment = SWT.LEFT;
 		editor.grabHorizontal = true;
 		// The editor covers column 1 of the selected item and starts with that column's current
@@ -740,6 +744,9 @@ public class FactoryTree extends Tree implements MenuListener{
 		if(item.getParentItem() == null){
 			list = (List) this.getData();
 			int i = this.indexOf(item);
+			if(i == 0){
+				return;
+			}
 			//交换i与i-1
 			Object des = list.get(i-1);
 			Object src = list.get(i);
@@ -750,6 +757,9 @@ public class FactoryTree extends Tree implements MenuListener{
 		}else{
 			TreeItem parent = item.getParentItem();
 			int i = parent.indexOf(item);
+			if(i == 0){
+				return;
+			}
 			Object o = parent.getData();
 			if(o instanceof List){
 				list = (List) o;
@@ -775,6 +785,9 @@ public class FactoryTree extends Tree implements MenuListener{
 		if(item.getParentItem() == null){
 			list = (List) this.getData();
 			int i = this.indexOf(item);
+			if(i == this.getItemCount()-1){
+				return;
+			}
 			//交换i与i+1
 			Object des = list.get(i+1);
 			Object src = list.get(i);
@@ -785,6 +798,9 @@ public class FactoryTree extends Tree implements MenuListener{
 		}else{
 			TreeItem parent = item.getParentItem();
 			int i = parent.indexOf(item);
+			if(i == parent.getItemCount()-1){
+				return;
+			}
 			Object o = parent.getData();
 			if(o instanceof List){
 				list = (List) o;

@@ -60,6 +60,8 @@ public class PropertyTree extends Tree implements MenuListener {
 
 	private Text text = null;
 
+	private TreeEditor editor;
+
 	/**
 	 * 右键菜单
 	 */
@@ -112,6 +114,7 @@ public class PropertyTree extends Tree implements MenuListener {
 	 */
 	public void buildTreeItem(NCComponent comp) {
 		removeAll();
+		setData(null);
 		if (comp == null) {
 			return;
 		}
@@ -205,10 +208,10 @@ public class PropertyTree extends Tree implements MenuListener {
 			item.setExpanded(true);
 		}
 
-		// A map entry shows only its value as a child; the key is not displayed as text here.
+		// A map entry shows its key as text and its value as a child.
 		if (o instanceof Map.Entry) {
 			Map.Entry entry = (Map.Entry) o;
-			item.setText(new String[] { ENTRY, "" });
+			item.setText(new String[] { ENTRY, entry.getKey() == null ? "" : entry.getKey().toString() });
 			item.setData(o);
 			createItem(item, entry.getValue());
 			item.setExpanded(true);
@@ -683,7 +686,10 @@ public class PropertyTree extends Tree implements MenuListener {
 			}
 		};
 
-		TreeEditor editor = new TreeEditor(this);
+		// One editor serves the tree; each selection gives it a new text field.
+		if (editor == null) {
+			editor = new TreeEditor(this);
+		}
 		// 左右对齐方式
 		editor.horizontalAlignment = SWT.LEFT;
 		editor.grabHorizontal = true;
@@ -716,8 +722,8 @@ public class PropertyTree extends Tree implements MenuListener {
 
 	/**
 	 * Swaps the selected item with the one above it in the backing list, then rebuilds the whole
-	 * tree. The first item has no predecessor, so i - 1 would be -1 and the get call would fail.
-	 * Only a List parent is reordered; items under any other parent are left in place.
+	 * tree. The first item has no predecessor and stays where it is. Only a List parent is
+	 * reordered; items under any other parent are left in place.
 	 */
 	@SuppressWarnings("rawtypes")
 	public void moveUp() {
@@ -730,6 +736,9 @@ public class PropertyTree extends Tree implements MenuListener {
 		if (item.getParentItem() == null) {
 			list = (List) getData();
 			int i = indexOf(item);
+			if (i == 0) {
+				return;
+			}
 			Object des = list.get(i - 1);
 			Object src = list.get(i);
 			list.set((i - 1), src);
@@ -738,6 +747,9 @@ public class PropertyTree extends Tree implements MenuListener {
 		} else {
 			TreeItem parent = item.getParentItem();
 			int i = parent.indexOf(item);
+			if (i == 0) {
+				return;
+			}
 			Object o = parent.getData();
 			if (o instanceof List) {
 				list = (List) o;
@@ -754,7 +766,7 @@ public class PropertyTree extends Tree implements MenuListener {
 
 	/**
 	 * Swaps the selected item with the one below it and rebuilds the tree. The last item has no
-	 * successor, so i + 1 would be out of range. Only List parents are reordered.
+	 * successor and stays where it is. Only List parents are reordered.
 	 */
 	@SuppressWarnings("rawtypes")
 	public void moveDown() {
@@ -767,6 +779,9 @@ public class PropertyTree extends Tree implements MenuListener {
 		if (item.getParentItem() == null) {
 			list = (List) getData();
 			int i = indexOf(item);
+			if (i == getItemCount() - 1) {
+				return;
+			}
 			Object des = list.get(i + 1);
 			Object src = list.get(i);
 			list.set((i + 1), src);
@@ -775,6 +790,9 @@ public class PropertyTree extends Tree implements MenuListener {
 		} else {
 			TreeItem parent = item.getParentItem();
 			int i = parent.indexOf(item);
+			if (i == parent.getItemCount() - 1) {
+				return;
+			}
 			Object o = parent.getData();
 			if (o instanceof List) {
 				list = (List) o;

@@ -9,6 +9,7 @@ import nc.uap.mde.views.SearchDialog;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -19,7 +20,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.List;
-import org.eclipse.swt.widgets.Shell;
 
 /**
  * Edits an aspect's component list: names are added from a search dialog and removed one at a
@@ -67,7 +67,7 @@ public class RefEditPanel extends Composite {
 		data.verticalSpan = 3;
 		refList.setLayoutData(data);
 
-		// Both buttons share this GridData, so they lay out alike.
+		// The add button takes this GridData and the remove button a copy, so they lay out alike.
 		GridData btGd = new GridData();
 		btGd.verticalAlignment = GridData.BEGINNING;
 		btGd.horizontalAlignment = GridData.CENTER;
@@ -83,7 +83,7 @@ public class RefEditPanel extends Composite {
 
 		refRemoveButton = new Button(this, SWT.CENTER | SWT.PUSH);
 		refRemoveButton.setText("删除");
-		refRemoveButton.setLayoutData(btGd);
+		refRemoveButton.setLayoutData(GridDataFactory.copyData(btGd));
 		refRemoveButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent evt) {
 				// Removal is skipped when nothing is selected; with a single-selection list only
@@ -129,9 +129,8 @@ public class RefEditPanel extends Composite {
 	}
 	
 	private void typeSelection() {
-		// The dialog gets its own new Shell rather than this panel's shell, so it is not parented
-		// to the editor window.
-		SearchDialog dialog = new SearchDialog(new Shell(), SWT.NONE, false);
+		// The dialog is parented to this panel's shell.
+		SearchDialog dialog = new SearchDialog(getShell(), SWT.NONE, false);
 		dialog.open();
 		IndexItem item = dialog.getSelectedItem();
 		// A cancelled dialog gives no item; duplicate names are not checked and may be added
