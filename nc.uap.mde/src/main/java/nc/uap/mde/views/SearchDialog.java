@@ -13,7 +13,6 @@ import nc.uap.mde.editor.basic.Utils;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
-import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
@@ -23,7 +22,6 @@ import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -31,10 +29,8 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Dialog;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.List;
-import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ProgressBar;
@@ -445,14 +441,8 @@ public class SearchDialog extends Dialog {
 		Shell parent = getParent();
 		dialogShell = new Shell(parent,
 				SWT.APPLICATION_MODAL | SWT.MAX | SWT.RESIZE);
-		ImageDescriptor oidesc = MDEPlugin.loadImage("editor_icon.gif");
-		final Image image = oidesc.createImage();
-		dialogShell.setImage(image);
-		dialogShell.addListener(SWT.Dispose, new Listener() {
-			public void handleEvent(Event event) {
-				image.dispose();
-			}
-		});
+		// The shared image of the plug-in's registry, disposed with the plug-in.
+		dialogShell.setImage(MDEPlugin.getImage("editor_icon.gif"));
 		GridLayout dialogShellLayout = new GridLayout();
 		dialogShellLayout.horizontalSpacing = 0;
 		dialogShellLayout.marginLeft = 10;
