@@ -20,9 +20,6 @@ import org.eclipse.swt.widgets.TabItem;
  */
 public class CompComposite extends Composite {
 
-	/**
-	 * Editor for one component, split into three tabs: basic info, factory method and properties.
-	 */
 	public TabFolder tabFolder;
 	public TabItem basicTab;
 	/**

@@ -14,12 +14,11 @@ import org.eclipse.swt.widgets.Label;
 
 /**
  * 对话框控制面版
+ * <p>
+ * Bottom bar of a dialog: separator, then OK and Cancel aligned to the right.
  */
 public class DialogControlPanel extends Composite {
 
-	/**
-	 * Bottom bar of a dialog: separator, then OK and Cancel aligned to the right.
-	 */
 	private Button okBtn;
 	private Button cancelBtn;
 

@@ -20,13 +20,11 @@ import org.eclipse.swt.widgets.TreeItem;
 
 /**
  * 组件工厂方法参数面板
+ * <p>
+ * Panel for a component's factory-method parameters: a tree with up and down buttons beside it.
  */
 public class FactoryComposite extends Composite {
 
-	/**
-	 * Panel for a component's factory-method parameters: a tree with up and down buttons beside
-	 * it.
-	 */
 	public FactoryTree tree;
 	private Button upButton;
 	private Button downButton;

@@ -146,8 +146,7 @@ public class FactoryTree extends Tree implements MenuListener{
 		// Parameter.
 		List list = new ArrayList();
 		for(Parameter p: ps){
-			Object o = p.getValue();
-			list.add(o);
+			list.add(p.getValue());
 		}
 
 		this.setData(list);
@@ -195,9 +194,9 @@ public class FactoryTree extends Tree implements MenuListener{
 		TreeItem item = null;
 		
 		if(parent instanceof Tree){
-			item = new TreeItem((Tree)parent, 0);
+			item = new TreeItem((Tree)parent, SWT.NONE);
 		}else if(parent instanceof TreeItem){
-			item = new TreeItem((TreeItem)parent, 0);
+			item = new TreeItem((TreeItem)parent, SWT.NONE);
 		}
 		
 		if(o instanceof String){
@@ -247,8 +246,7 @@ public class FactoryTree extends Tree implements MenuListener{
 			Map.Entry entry=(Map.Entry)o;
 			item.setText(new String[]{ENTRY,entry.getKey()==null ? "" : entry.getKey().toString()});
 			item.setData(o);
-			Object value = entry.getValue();
-			createItem(item, value);
+			createItem(item, entry.getValue());
 			item.setExpanded(true);
 		}
 	}
@@ -411,7 +409,7 @@ public class FactoryTree extends Tree implements MenuListener{
 				if(item.equals(addParamValueItem)){
 					// New parameters are always appended at the end of the root level, whatever is
 					// selected.
-					TreeItem newItem = new TreeItem(FactoryTree.this,0);
+					TreeItem newItem = new TreeItem(FactoryTree.this,SWT.NONE);
 					newItem.setText(new String[]{VALUE,""});
 					if(selected!=null){
 						selected.setExpanded(true);
@@ -419,62 +417,62 @@ public class FactoryTree extends Tree implements MenuListener{
 					FactoryTree.this.setSelection(newItem);
 					setItemData(newItem, "");
 				}else if(item.equals(addParamRefItem)){
-					TreeItem child = new TreeItem(FactoryTree.this,0);
+					TreeItem child = new TreeItem(FactoryTree.this,SWT.NONE);
 					child.setText(new String[]{REF,""});
 					if(selected!=null)selected.setExpanded(true);
 					FactoryTree.this.setSelection(child);
 					setItemData(child, new Ref(""));
 				}else if(item.equals(addParamListItem)){
-					TreeItem child = new TreeItem(FactoryTree.this,0);
+					TreeItem child = new TreeItem(FactoryTree.this,SWT.NONE);
 					child.setText(new String[]{LIST,""});
 					if(selected!=null)selected.setExpanded(true);
 					FactoryTree.this.setSelection(child);
 					setItemData(child, new ArrayList());
 				}else if(item.equals(addParamSetItem)){
-					TreeItem child = new TreeItem(FactoryTree.this,0);
+					TreeItem child = new TreeItem(FactoryTree.this,SWT.NONE);
 					child.setText(new String[]{SET,""});
 					if(selected!=null)selected.setExpanded(true);
 					FactoryTree.this.setSelection(child);
 					setItemData(child, new HashSet());
 				}else if(item.equals(addParamMapItem)){
-					TreeItem child = new TreeItem(FactoryTree.this,0);
+					TreeItem child = new TreeItem(FactoryTree.this,SWT.NONE);
 					child.setText(new String[]{MAP,""});
 					if(selected!=null)selected.setExpanded(true);
 					FactoryTree.this.setSelection(child);
 					setItemData(child, new HashMap());
 				}
 				else if(item.equals(addChildValueItem) || item.equals(addEntryValueItem)){
-					TreeItem newItem = new TreeItem(selected,0);
+					TreeItem newItem = new TreeItem(selected,SWT.NONE);
 					newItem.setText(new String[]{VALUE,""});
 					selected.setExpanded(true);
 					FactoryTree.this.setSelection(newItem);
 					setItemData(newItem, "");
 				}else if(item.equals(addChildRefItem) || item.equals(addEntryRefItem)){
-					TreeItem child = new TreeItem(selected,0);
+					TreeItem child = new TreeItem(selected,SWT.NONE);
 					child.setText(new String[]{REF,""});
 					selected.setExpanded(true);
 					FactoryTree.this.setSelection(child);
 					setItemData(child, new Ref(""));
 				}else if(item.equals(addChildListItem) || item.equals(addEntryListItem)){
-					TreeItem child = new TreeItem(selected,0);
+					TreeItem child = new TreeItem(selected,SWT.NONE);
 					child.setText(new String[]{LIST,""});
 					selected.setExpanded(true);
 					FactoryTree.this.setSelection(child);
 					setItemData(child, new ArrayList());
 				}else if(item.equals(addChildSetItem) || item.equals(addEntrySetItem)){
-					TreeItem child = new TreeItem(selected,0);
+					TreeItem child = new TreeItem(selected,SWT.NONE);
 					child.setText(new String[]{SET,""});
 					selected.setExpanded(true);
 					FactoryTree.this.setSelection(child);
 					setItemData(child, new HashSet());
 				}else if(item.equals(addParamMapItem) || item.equals(addChildMapItem) || item.equals(addEntryMapItem)){
-					TreeItem child = new TreeItem(selected,0);
+					TreeItem child = new TreeItem(selected,SWT.NONE);
 					child.setText(new String[]{MAP,""});
 					selected.setExpanded(true);
 					FactoryTree.this.setSelection(child);
 					setItemData(child, new HashMap());
 				}else if(item.equals(addMapEntryItem)){
-					TreeItem entry = new TreeItem(selected,0);
+					TreeItem entry = new TreeItem(selected,SWT.NONE);
 					entry.setText(new String[]{ENTRY,""});
 					selected.setExpanded(true);
 					FactoryTree.this.setSelection(entry);
@@ -675,9 +673,7 @@ public class FactoryTree extends Tree implements MenuListener{
 					  if(item.getData() instanceof String){
 						  // Strings are immutable, so a new value replaces the item's data instead
 						  // of being modified in place.
-						  String str = (String) item.getData();
-						  str = text.getText();
-						  setItemData(item, str);
+						  setItemData(item, text.getText());
 					  }
 					  
 					  if(item.getData() instanceof Ref){
@@ -706,7 +702,7 @@ public class FactoryTree extends Tree implements MenuListener{
 		editor.grabHorizontal = true;
 		// The editor covers column 1 of the selected item and starts with that column's current
 		// text.
-		text = new Text(this,0);
+		text = new Text(this,SWT.NONE);
 		editor.setEditor(text,item,1);
 		text.addListener(SWT.FocusOut, textListener);
 		text.setText(item.getText(1));

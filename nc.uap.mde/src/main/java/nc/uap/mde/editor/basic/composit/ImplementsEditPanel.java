@@ -25,12 +25,11 @@ import org.eclipse.ui.dialogs.SelectionDialog;
 
 /**
  * 当前组件实现类编辑面板
+ * <p>
+ * Panel for the component's implementation class: label, text field and browse button.
  */
 public class ImplementsEditPanel extends Composite {
 
-	/**
-	 * Panel for the component's implementation class: label, text field and browse button.
-	 */
 	public Text implText;
 	private Button implBrowseButton;
 

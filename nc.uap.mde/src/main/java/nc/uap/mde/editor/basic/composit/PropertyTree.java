@@ -661,9 +661,7 @@ public class PropertyTree extends Tree implements MenuListener {
 				case SWT.FocusOut: // 焦点离开时，将文本框内容明为树节点内容。
 					item.setText(1, text.getText());
 					if (item.getData() instanceof String) {
-						String str = (String) item.getData();
-						str = text.getText();
-						setItemData(item, str);
+						setItemData(item, text.getText());
 					}
 					if (item.getData() instanceof Ref) {
 						Ref ref = (Ref) item.getData();
@@ -741,7 +739,7 @@ public class PropertyTree extends Tree implements MenuListener {
 			}
 			Object des = list.get(i - 1);
 			Object src = list.get(i);
-			list.set((i - 1), src);
+			list.set(i - 1, src);
 			list.set(i, des);
 			setData(list);
 		} else {
@@ -755,7 +753,7 @@ public class PropertyTree extends Tree implements MenuListener {
 				list = (List) o;
 				Object des = list.get(i - 1);
 				Object src = list.get(i);
-				list.set((i - 1), src);
+				list.set(i - 1, src);
 				list.set(i, des);
 				parent.setData(list);
 			}
@@ -784,7 +782,7 @@ public class PropertyTree extends Tree implements MenuListener {
 			}
 			Object des = list.get(i + 1);
 			Object src = list.get(i);
-			list.set((i + 1), src);
+			list.set(i + 1, src);
 			list.set(i, des);
 			setData(list);
 		} else {
@@ -798,7 +796,7 @@ public class PropertyTree extends Tree implements MenuListener {
 				list = (List) o;
 				Object des = list.get(i + 1);
 				Object src = list.get(i);
-				list.set((i + 1), src);
+				list.set(i + 1, src);
 				list.set(i, des);
 				parent.setData(list);
 			}
