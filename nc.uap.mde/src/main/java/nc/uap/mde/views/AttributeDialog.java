@@ -104,8 +104,7 @@ public class AttributeDialog extends Dialog {
 					titleLabel = new Label(titlePanel, SWT.NONE);
 					titleLabel.setText("Upm Resource");
 					titleLabel.setBounds(26, 12, 132, 20);
-					// Style 1 is passed as the font style argument, along with two false flags.
-					titleLabel.setFont(SWTResourceManager.getFont("宋体", 12, 1,
+					titleLabel.setFont(SWTResourceManager.getFont("宋体", 12, SWT.BOLD,
 							false, false));
 				}
 			}

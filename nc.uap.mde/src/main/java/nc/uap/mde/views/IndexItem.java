@@ -83,8 +83,7 @@ public class IndexItem implements Comparable<IndexItem>{
 	public String toString(){
 		// Pads module to 5 and upm file to 16 columns so entries line up, e.g. "ab" becomes "ab"
 		// plus three spaces.
-		String key = patchString(getModule(),5) + " ->  " + patchString(getUpmFile(),16) + " ->  " + getCompName();
-		return key;
+		return patchString(getModule(),5) + " ->  " + patchString(getUpmFile(),16) + " ->  " + getCompName();
 	}
 	
 	/**

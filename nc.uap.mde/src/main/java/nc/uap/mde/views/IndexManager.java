@@ -238,8 +238,7 @@ public class IndexManager {
 				if (hits.length > 0) {
 					for (int i = 0; i < hits.length; i++) {
 						Document doc = searcher.doc(hits[i].doc);
-						IndexItem obj = process(doc);
-						resultSet.add(obj);
+						resultSet.add(process(doc));
 					}
 					return resultSet;
 				}
@@ -385,7 +384,7 @@ public class IndexManager {
 									}
 									return true;
 								}
-								IFolder folder = (IFolder)resource.getAdapter(IFolder.class);
+								IFolder folder = resource.getAdapter(IFolder.class);
 								if(folder!=null){
 									return true;
 								}

@@ -50,8 +50,7 @@ public class MDELaunchDelegate extends JavaLaunchDelegate {
     }
 
 	public String getMainTypeName(ILaunchConfiguration configuration) throws CoreException {
-		String result = super.getMainTypeName(configuration);
-		return result;
+		return super.getMainTypeName(configuration);
 	}
 	
 	public String verifyMainTypeName(ILaunchConfiguration configuration) throws CoreException {
