@@ -33,7 +33,7 @@ public class BCPProjectPropertyPage extends PropertyPage implements IWorkbenchPr
 	 */
 	private IProject getProject() {
 		// Null when the page has no element or the element does not adapt to a project.
-		return getElement() != null ? (IProject) getElement().getAdapter(IProject.class) : null;
+		return getElement() != null ? getElement().getAdapter(IProject.class) : null;
 	}
 
 

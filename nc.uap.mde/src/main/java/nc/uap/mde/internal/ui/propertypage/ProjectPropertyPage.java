@@ -51,7 +51,7 @@ public class ProjectPropertyPage extends PropertyPage implements IFieldListener 
 
 		fModuleName = createField(Messages.ProjectPropertyPage_ModName, mdeProject.getModuleName(), numColumns, group);
 		// Both fields span the full two columns, label plus text.
-		fModuleConfig = createField(Messages.ProjectPropertyPage_ModCfg, mdeProject.getDefaultModuleConfig(), 2, group);
+		fModuleConfig = createField(Messages.ProjectPropertyPage_ModCfg, mdeProject.getDefaultModuleConfig(), numColumns, group);
 
 		// Registered after the initial text is set, so validation runs only on user edits, not on
 		// the opening values.
@@ -176,7 +176,7 @@ public class ProjectPropertyPage extends PropertyPage implements IFieldListener 
 	}
 
 	private IProject getProject() {
-		return (IProject) (getElement() != null ? getElement().getAdapter(IProject.class) : null);
+		return getElement() != null ? getElement().getAdapter(IProject.class) : null;
 	}
 
 }

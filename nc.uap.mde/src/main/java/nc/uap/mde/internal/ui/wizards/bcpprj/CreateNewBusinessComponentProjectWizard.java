@@ -26,6 +26,7 @@ import org.eclipse.team.internal.ccvs.core.ICVSRemoteFolder;
 import org.eclipse.team.internal.ccvs.core.ICVSRepositoryLocation;
 import org.eclipse.team.internal.ccvs.ui.CVSUIPlugin;
 import org.eclipse.team.internal.ccvs.ui.operations.CheckoutSingleProjectOperation;
+import org.eclipse.team.internal.ccvs.ui.tags.TagSelectionArea;
 import org.eclipse.team.internal.ccvs.ui.tags.TagSelectionWizardPage;
 import org.eclipse.team.internal.ccvs.ui.tags.TagSource;
 import org.eclipse.team.internal.ccvs.ui.wizards.ConfigurationWizardMainPage;
@@ -110,7 +111,9 @@ public class CreateNewBusinessComponentProjectWizard extends Wizard implements I
         addPage(modulePage);
         // The tag page starts with an empty tag source; getNextPage fills it from the selected
         // modules.
-        tagSelectionPage = new TagSelectionWizardPage("tagPage", "", substImage,"",TagSource.EMPTY,29);
+        tagSelectionPage = new TagSelectionWizardPage("tagPage", "", substImage,"",TagSource.EMPTY,
+                TagSelectionArea.INCLUDE_HEAD_TAG | TagSelectionArea.INCLUDE_BRANCHES
+                        | TagSelectionArea.INCLUDE_VERSIONS | TagSelectionArea.INCLUDE_DATES);
         addPage(tagSelectionPage);
     }
 

@@ -247,7 +247,6 @@ public class CVSCheckoutFeaturePage extends WizardPage {
 			public void handleEvent(Event event) {
 				// Any edit that reaches setConnectionValidate marks the page incomplete and disables
 				// tag selection, so a changed host, user or password forces a new connection test.
-				boolean flag = false;
 				// A module edit is ignored while the module name is non-blank; clearing it to
 				// blank or whitespace makes the page incomplete.
 				if (event.widget.equals(txtModule)) {
@@ -259,7 +258,7 @@ public class CVSCheckoutFeaturePage extends WizardPage {
 					if (!portBtnInput.getSelection())
 						return;
 				}
-				setConnectionValidate(flag);
+				setConnectionValidate(false);
 			}
 
 		};

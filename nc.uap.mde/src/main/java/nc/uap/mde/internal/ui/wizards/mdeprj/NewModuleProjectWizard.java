@@ -13,6 +13,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExecutableExtension;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -21,11 +22,11 @@ import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.team.internal.ccvs.core.CVSException;
 import org.eclipse.team.internal.ccvs.core.CVSTag;
-import org.eclipse.team.internal.ccvs.core.ICVSFolder;
 import org.eclipse.team.internal.ccvs.core.ICVSRemoteFolder;
 import org.eclipse.team.internal.ccvs.core.ICVSRepositoryLocation;
 import org.eclipse.team.internal.ccvs.ui.CVSUIPlugin;
 import org.eclipse.team.internal.ccvs.ui.operations.CheckoutSingleProjectOperation;
+import org.eclipse.team.internal.ccvs.ui.tags.TagSelectionArea;
 import org.eclipse.team.internal.ccvs.ui.tags.TagSelectionWizardPage;
 import org.eclipse.team.internal.ccvs.ui.tags.TagSource;
 import org.eclipse.team.internal.ccvs.ui.wizards.ConfigurationWizardMainPage;
@@ -168,7 +169,8 @@ public class NewModuleProjectWizard extends Wizard implements IExecutableExtensi
         modulePage.setSupportsMultiSelection(true);
         this.addPage(modulePage);
         tagSelectionPage = new TagSelectionWizardPage("tagPage", "", substImage, "",
-                TagSource.EMPTY, 29);
+                TagSource.EMPTY, TagSelectionArea.INCLUDE_HEAD_TAG | TagSelectionArea.INCLUDE_BRANCHES
+                        | TagSelectionArea.INCLUDE_VERSIONS | TagSelectionArea.INCLUDE_DATES);
         this.addPage(tagSelectionPage);
 
     }
@@ -209,7 +211,7 @@ public class NewModuleProjectWizard extends Wizard implements IExecutableExtensi
                 return modulePage;
             } catch (CVSException e) {
                 // TODO 需要提消息
-                MDEPlugin.getDefault().getLog().log(new Status(4, "nc.uap.mde", e.getMessage(), e));
+                MDEPlugin.getDefault().getLog().log(new Status(IStatus.ERROR, "nc.uap.mde", e.getMessage(), e));
                 return createLocationPage;
             }
         }
@@ -220,7 +222,7 @@ public class NewModuleProjectWizard extends Wizard implements IExecutableExtensi
             // on the module page.
             if (remoteFolders == null || remoteFolders.length < 1)
                 return modulePage;
-            tagSelectionPage.setTagSource(TagSource.create((ICVSFolder[]) remoteFolders));
+            tagSelectionPage.setTagSource(TagSource.create(remoteFolders));
             if (remoteFolders.length > 0) {
                 try {
                     // The tag page preselects the tag of the first selected module only; a failure
