@@ -28,14 +28,13 @@ public class FormatAction implements IEditorActionDelegate {
 	}
 
 	protected XMLNode getSelectedNode() {
-		// Despite its name, this holds the caret offset of the current text selection; the cast
-		// assumes the selection is textual.
-		final int len = ((TextSelection) editor.getSelectionProvider()
+		// The caret offset of the current text selection; the cast assumes the selection is
+		// textual.
+		final int offset = ((TextSelection) editor.getSelectionProvider()
 				.getSelection()).getOffset();
-		XMLNode root = XMLTreeModelUtilities.getActiveNode(editor
+		return XMLTreeModelUtilities.getActiveNode(editor
 				.getDocumentProvider().getDocument(editor.getEditorInput()),
-				len);
-		return root;
+				offset);
 	}
 
 	/**

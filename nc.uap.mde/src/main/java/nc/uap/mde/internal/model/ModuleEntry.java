@@ -44,10 +44,10 @@ public class ModuleEntry {
         // one at a time costs O(n²) copies; existing entries keep their order and the new one goes
         // last.
         if (fCPContainers != null) {
-            MDEClasspathContainer[] dec = new MDEClasspathContainer[fCPContainers.length + 1];
-            System.arraycopy(fCPContainers, 0, dec, 0, fCPContainers.length);
-            dec[fCPContainers.length] = container;
-            fCPContainers = dec;
+            MDEClasspathContainer[] newContainers = new MDEClasspathContainer[fCPContainers.length + 1];
+            System.arraycopy(fCPContainers, 0, newContainers, 0, fCPContainers.length);
+            newContainers[fCPContainers.length] = container;
+            fCPContainers = newContainers;
         } else {
             // A null array means nothing has been added or set yet, so the first add creates a
             // one-element array instead of copying.

@@ -167,9 +167,9 @@ public class ClassTypeHyperlink implements IHyperlink, ITypeSelectionComponent {
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		IWorkspaceRoot root = workspace.getRoot();
 
-		IJavaModel javaProject = JavaCore.create(root);
+		IJavaModel javaModel = JavaCore.create(root);
 		try {
-			return javaProject.getJavaProjects();
+			return javaModel.getJavaProjects();
 		} catch (JavaModelException e) {
 			MDEPlugin.getDefault().getLog().log(new Status(IStatus.ERROR, "nc.uap.mde", e.getMessage(), e));			
 		}

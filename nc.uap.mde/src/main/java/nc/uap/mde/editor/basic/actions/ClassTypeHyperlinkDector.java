@@ -29,7 +29,7 @@ public class ClassTypeHyperlinkDector extends AbstractHyperlinkDetector {
 		
 		int offset = region.getOffset();		
 		
-		ITextEditor editor = (ITextEditor) getAdapter(ITextEditor.class);
+		ITextEditor editor = getAdapter(ITextEditor.class);
 		final IDocument document = textViewer.getDocument();
 
 		IRegion linkRegion = findClassWord(document, offset);

@@ -23,7 +23,7 @@ public class OpenElementAction extends ClassNameSelectedAction  {
 	}
 	
 	@Override
-	protected boolean getEnableValue(IType meth) {
+	protected boolean getEnableValue(IType classType) {
 		return true;
 	}
 

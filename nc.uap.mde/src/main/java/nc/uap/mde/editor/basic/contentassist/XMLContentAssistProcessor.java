@@ -48,7 +48,7 @@ public class XMLContentAssistProcessor implements IContentAssistProcessor
     public final ICompletionProposal[] computeCompletionProposals(ITextViewer viewer, int documentOffset)
     {
         this.viewer = viewer;
-        ICompletionProposal[] result = (ICompletionProposal[]) null;
+        ICompletionProposal[] result = null;
         Collection resultList = new ArrayList();
 
         XMLNode currentNode = XMLTreeModelUtilities.getActiveNode(this.viewer.getDocument(), documentOffset);

@@ -157,11 +157,11 @@ public class ClassNamesValidator implements HierarchicalVisitor, XmlValidator {
                 // implementation elements, the last one wins.
                 if (child.getTagName().equals("interface") && //$NON-NLS-1$
                         child.getChildren().size() > 0) {
-                    XMLNode content = (XMLNode) child.getChildren().get(0);
+                    XMLNode content = child.getChildren().get(0);
                     interfaces.add(content.getContent().trim());
                 } else if (child.getTagName().equals("implementation") && //$NON-NLS-1$
                         child.getChildren().size() > 0) {
-                    XMLNode content = (XMLNode) child.getChildren().get(0);
+                    XMLNode content = child.getChildren().get(0);
                     impl = content.getContent();
                     implNode = child;
                 }
@@ -382,7 +382,7 @@ public class ClassNamesValidator implements HierarchicalVisitor, XmlValidator {
             return;
         }
 
-        Position pos = new Position(Integer.valueOf(node.getOffset()),
+        Position pos = new Position(node.getOffset(),
                 node.length);
 
         Annotation anno = new MarkAnnotation(message,

@@ -39,21 +39,21 @@ public class XMLStringValidator implements XmlValidator {
 	private MarkersErrorHandler xsdErrorHandler;
 
 	@Override
-	public void validate(BasicXMLEditor abstractXMLEditor) {
+	public void validate(BasicXMLEditor editor) {
 
 		// The editor and file are captured only on the first call, so one instance should serve a
 		// single editor.
 		if (xsdErrorHandler == null) {
-			xsdErrorHandler = new MarkersErrorHandler(abstractXMLEditor, true);
-			xsdErrorHandler.setFile(abstractXMLEditor.getEditorInputIFile());
+			xsdErrorHandler = new MarkersErrorHandler(editor, true);
+			xsdErrorHandler.setFile(editor.getEditorInputIFile());
 		}
 		if(plainErrorHandler==null){
-			plainErrorHandler =new MarkersErrorHandler(abstractXMLEditor,false);
-			plainErrorHandler.setFile(abstractXMLEditor.getEditorInputIFile());
+			plainErrorHandler =new MarkersErrorHandler(editor,false);
+			plainErrorHandler.setFile(editor.getEditorInputIFile());
 		}
 
-		String fileName = abstractXMLEditor.getFileName();
-		String fileContent = abstractXMLEditor.getSourceViewerEditor()
+		String fileName = editor.getFileName();
+		String fileContent = editor.getSourceViewerEditor()
 				.getDocument().get();
 		// Blank or whitespace-only content is skipped, so neither the parse pass nor the schema
 		// pass runs.

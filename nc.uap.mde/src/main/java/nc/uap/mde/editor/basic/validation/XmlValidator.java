@@ -12,5 +12,5 @@ public interface XmlValidator {
 	  /**
 	   * Checks the editor's current content and reports any problems found, for the given editor.
 	   */
-	  public void validate(BasicXMLEditor abstractXMLEditor);
+	  public void validate(BasicXMLEditor editor);
 }

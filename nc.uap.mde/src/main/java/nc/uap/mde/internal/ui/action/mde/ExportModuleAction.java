@@ -182,11 +182,11 @@ public class ExportModuleAction implements IObjectActionDelegate {
 
 	private void exportJarFile(String jarpath, String fragmentRootPath,
 			boolean isSource) {
-		IPath privatePath = new Path(fragmentRootPath);
-		IFolder privateFolder = javaProject.getProject().getFolder(privatePath);
+		IPath folderPath = new Path(fragmentRootPath);
+		IFolder folder = javaProject.getProject().getFolder(folderPath);
 		try {
 			IPackageFragmentRoot root = javaProject
-					.findPackageFragmentRoot(privateFolder.getFullPath());
+					.findPackageFragmentRoot(folder.getFullPath());
 			// A project without this source folder has no jar of it.
 			if (root != null) {
 				export(getPackageFragmentRootChildren(root), new Path(jarpath),

@@ -17,8 +17,8 @@ public class SourceTypeFolderElement {
 		return sourceFolders;
 	}
 
-	public void setSourceFolders(SourceableFolders sourceImages) {
-		this.sourceFolders = sourceImages;
+	public void setSourceFolders(SourceableFolders sourceFolders) {
+		this.sourceFolders = sourceFolders;
 	}
 
 	@Override
